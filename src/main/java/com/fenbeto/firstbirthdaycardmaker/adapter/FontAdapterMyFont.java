@@ -1,0 +1,93 @@
+package com.fenbeto.firstbirthdaycardmaker.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.fenbeto.firstbirthdaycardmaker.R;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Like FontAdapter, but each item is a font file on storage instead of an asset.
+ */
+public class FontAdapterMyFont extends ArrayAdapter<File> {
+
+    // Attributes
+    private Context context;
+    private int resource;
+    /**
+     * Starts at 0, so row 0 is marked until a caller sets another index and refreshes the list.
+     */
+    private int selectedIndex;
+    private String textRes;
+
+    // Components
+    public class ViewHolder {
+        TextView txtFont;
+        ImageButton buttonSelected;
+    }
+
+    // Constructor
+    public FontAdapterMyFont(Context context, int resource,
+                             List<File> fontPath, String textResource) {
+        super(context, resource, fontPath);
+        this.context = context;
+        this.textRes = textResource;
+        this.resource = resource;
+    }
+
+    // Get selected Index
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    // Set Select Index
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        File item = getItem(position);
+        ViewHolder viewHolder;
+        LayoutInflater mInflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.dp_item_layout_font, null);
+            viewHolder = new ViewHolder();
+            // Get Font TextView
+            viewHolder.txtFont = (TextView) convertView.findViewById(R.id_2.dp_text_font);
+            // Get Selected Button
+            viewHolder.buttonSelected = (ImageButton) convertView.findViewById(R.id_2.dp_icon_selected);
+            // Set View Holder
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // Set Font
+        Typeface typeFace = Typeface.createFromFile(item);
+        viewHolder.txtFont.setTypeface(typeFace);
+        // Set Selected Image
+        if (position == selectedIndex) {
+            viewHolder.buttonSelected.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.buttonSelected.setVisibility(View.INVISIBLE);
+        }
+        // Set Text
+        if (textRes.length() < 15) {
+            viewHolder.txtFont.setText(textRes);
+        } else {
+            viewHolder.txtFont.setText(textRes.substring(0,10));
+        }
+
+        return convertView;
+    }
+}
