@@ -59,7 +59,7 @@ public class AdapterGridShapes extends BaseAdapter
             view = inflater.inflate(R.layout.popup_shape_grid_element, parent, false);
 
             holder.img = (ImageView) view
-                    .findViewById(R.id_2.grid_picture);
+                    .findViewById(R.id.grid_picture);
 
             view.setTag(holder);
         } else

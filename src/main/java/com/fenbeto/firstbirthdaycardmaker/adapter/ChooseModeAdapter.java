@@ -63,8 +63,8 @@ public class ChooseModeAdapter extends BaseAdapter
             convertView = layoutInflater.inflate(R.layout.list_item_landscape, null);
 
             viewHolder.root = (LinearLayout) convertView
-                    .findViewById(R.id_2.list_item_root_landscape);
-            viewHolder.preview = (ImageView) convertView.findViewById(R.id_2.list_item_preview_landscape);
+                    .findViewById(R.id.list_item_root_landscape);
+            viewHolder.preview = (ImageView) convertView.findViewById(R.id.list_item_preview_landscape);
             convertView.setTag(viewHolder);
         } else
         {

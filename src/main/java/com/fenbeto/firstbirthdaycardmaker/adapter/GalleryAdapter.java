@@ -69,7 +69,7 @@ public class GalleryAdapter extends BaseAdapter
             view = inflater.inflate(R.layout.activity_gallery_grid_item, null);
 
             holder.img = (ImageView) view
-                    .findViewById(R.id_2.grid_picture);
+                    .findViewById(R.id.grid_picture);
 
             view.setTag(holder);
         } else

@@ -1119,10 +1119,10 @@ public class MainActivity extends BenihActivity {
 
         RelativeLayout selectedLayoutTemp= (RelativeLayout) dragView;
 
-        TextViewCustom temporaryText = (TextViewCustom)selectedLayoutTemp.findViewById(R.id_2.textSet);
-        ImageButton temporaryButtonEdit = (ImageButton)selectedLayoutTemp.findViewById(R.id_2.fab_edit);
-        ImageButton temporaryButtonDelete = (ImageButton)selectedLayoutTemp.findViewById(R.id_2.fab_delete);
-        DragRelativeLayout temporaryDrag = (DragRelativeLayout)selectedLayoutTemp.findViewById(R.id_2.backgroundFrameText);
+        TextViewCustom temporaryText = (TextViewCustom)selectedLayoutTemp.findViewById(R.id.textSet);
+        ImageButton temporaryButtonEdit = (ImageButton)selectedLayoutTemp.findViewById(R.id.fab_edit);
+        ImageButton temporaryButtonDelete = (ImageButton)selectedLayoutTemp.findViewById(R.id.fab_delete);
+        DragRelativeLayout temporaryDrag = (DragRelativeLayout)selectedLayoutTemp.findViewById(R.id.backgroundFrameText);
         temporaryDrag.setBackground(getResources().getDrawable(R.drawable.layout_frame_box));
 
         mainLayoutTextWrapper.addView(selectedLayoutTemp);
@@ -1200,9 +1200,9 @@ public class MainActivity extends BenihActivity {
         for (int i = 0; i < editorLayout.getChildCount(); i++) {
             View v = editorLayout.getChildAt(i);
 
-            ImageButton button = (ImageButton) v.findViewById(R.id_2.fab_edit);
-            ImageButton buttonDel = (ImageButton) v.findViewById(R.id_2.fab_delete);
-            DragRelativeLayout layout = (DragRelativeLayout) v.findViewById(R.id_2.backgroundFrameText);
+            ImageButton button = (ImageButton) v.findViewById(R.id.fab_edit);
+            ImageButton buttonDel = (ImageButton) v.findViewById(R.id.fab_delete);
+            DragRelativeLayout layout = (DragRelativeLayout) v.findViewById(R.id.backgroundFrameText);
             if (button != null && buttonDel != null && layout != null) {
                 //If select another temporaryText
                 if (selectedLayoutTemp != null) {
@@ -1562,7 +1562,7 @@ public class MainActivity extends BenihActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        if (id == R.id_2.action_setting) {
+        if (id == R.id.action_setting) {
             actionSetting();
         }
 
@@ -2270,9 +2270,9 @@ public class MainActivity extends BenihActivity {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setView(customView);
 
-        LinearLayout discardAppButton = (LinearLayout) customView.findViewById(R.id_2.discard_app_action);
-        LinearLayout closeAppButton = (LinearLayout) customView.findViewById(R.id_2.close_app_action);
-        TextView cancelActionButton = (TextView) customView.findViewById(R.id_2.cancel_action);
+        LinearLayout discardAppButton = (LinearLayout) customView.findViewById(R.id.discard_app_action);
+        LinearLayout closeAppButton = (LinearLayout) customView.findViewById(R.id.close_app_action);
+        TextView cancelActionButton = (TextView) customView.findViewById(R.id.cancel_action);
 
         discardAppButton.setOnClickListener(v -> {
             discardImage();

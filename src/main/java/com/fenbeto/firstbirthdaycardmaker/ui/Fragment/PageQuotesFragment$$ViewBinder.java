@@ -16,10 +16,10 @@ import com.fenbeto.firstbirthdaycardmaker.R;
 public class PageQuotesFragment$$ViewBinder<T extends PageQuotesFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.image_detail_font, "field 'imageDetail'");
-    target.imageDetail = (ImageView) finder.castView(view, R.id_2.image_detail_font, "field 'imageDetail'");
-    view = finder.findRequiredView(source, R.id_2.text_input, "field 'editText'");
-    target.editText = (AppCompatEditText) finder.castView(view, R.id_2.text_input, "field 'editText'");
+    view = finder.findRequiredView(source, R.id.image_detail_font, "field 'imageDetail'");
+    target.imageDetail = (ImageView) finder.castView(view, R.id.image_detail_font, "field 'imageDetail'");
+    view = finder.findRequiredView(source, R.id.text_input, "field 'editText'");
+    target.editText = (AppCompatEditText) finder.castView(view, R.id.text_input, "field 'editText'");
   }
 
   /**

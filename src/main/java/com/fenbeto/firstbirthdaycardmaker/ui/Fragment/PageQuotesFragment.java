@@ -156,8 +156,8 @@ public class PageQuotesFragment extends BenihFragment {
 
     private void setUpListener() {
         // Both menu listeners return true, which marks the click as handled.
-        menu.findItem(R.id_2.addQuotes).setOnMenuItemClickListener(item -> showListQuotes());
-        menu.findItem(R.id_2.doneAdd).setOnMenuItemClickListener(item -> editTextSample());
+        menu.findItem(R.id.addQuotes).setOnMenuItemClickListener(item -> showListQuotes());
+        menu.findItem(R.id.doneAdd).setOnMenuItemClickListener(item -> editTextSample());
     }
 
     private void setUpView(Bundle bundle, String path, BitmapFactory.Options options){
@@ -209,15 +209,15 @@ public class PageQuotesFragment extends BenihFragment {
             }
         };
 
-        dialog.findViewById(R.id_2.viwe_for_dismis_l).setOnClickListener(onDismissRecording);
-        dialog.findViewById(R.id_2.viwe_for_dismis_r).setOnClickListener(onDismissRecording);
-        dialog.findViewById(R.id_2.viwe_for_dismis_u).setOnClickListener(onDismissRecording);
-        dialog.findViewById(R.id_2.viwe_for_dismis_d).setOnClickListener(onDismissRecording);
-        dialog.findViewById(R.id_2.button_close).setOnClickListener(onDismissRecording);
+        dialog.findViewById(R.id.viwe_for_dismis_l).setOnClickListener(onDismissRecording);
+        dialog.findViewById(R.id.viwe_for_dismis_r).setOnClickListener(onDismissRecording);
+        dialog.findViewById(R.id.viwe_for_dismis_u).setOnClickListener(onDismissRecording);
+        dialog.findViewById(R.id.viwe_for_dismis_d).setOnClickListener(onDismissRecording);
+        dialog.findViewById(R.id.button_close).setOnClickListener(onDismissRecording);
 
-        ((ListView)dialog.findViewById(R.id_2.list_of_elements)).setAdapter(listAdapter);
+        ((ListView)dialog.findViewById(R.id.list_of_elements)).setAdapter(listAdapter);
 
-        ((ListView) dialog.findViewById(R.id_2.list_of_elements)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ((ListView) dialog.findViewById(R.id.list_of_elements)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Takes the text from the tapped row's view, not from itemList. This works only
@@ -257,7 +257,7 @@ public class PageQuotesFragment extends BenihFragment {
             // A null item leaves the recycled row showing its old text.
             String p = getItem(position);
             if (p != null) {
-                ((TextView)v.findViewById(R.id_2.select_dialog_item_file_name)).setText(p);
+                ((TextView)v.findViewById(R.id.select_dialog_item_file_name)).setText(p);
             }
             return v;
         }

@@ -20,18 +20,18 @@ import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
 public class PageRotateFragment$$ViewBinder<T extends PageRotateFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.image_detail_font, "field 'imageDetail'");
-    target.imageDetail = (ImageView) finder.castView(view, R.id_2.image_detail_font, "field 'imageDetail'");
-    view = finder.findRequiredView(source, R.id_2.textSampleMiddle, "field 'textMiddle'");
-    target.textMiddle = (TextViewCustom) finder.castView(view, R.id_2.textSampleMiddle, "field 'textMiddle'");
-    view = finder.findRequiredView(source, R.id_2.check_action, "field 'actionApply'");
-    target.actionApply = (ImageButton) finder.castView(view, R.id_2.check_action, "field 'actionApply'");
-    view = finder.findRequiredView(source, R.id_2.cancel_action, "field 'actionCancel'");
-    target.actionCancel = (ImageButton) finder.castView(view, R.id_2.cancel_action, "field 'actionCancel'");
-    view = finder.findRequiredView(source, R.id_2.seekbarSizeFont, "field 'seekBarSizeFont'");
-    target.seekBarSizeFont = (AppCompatSeekBar) finder.castView(view, R.id_2.seekbarSizeFont, "field 'seekBarSizeFont'");
-    view = finder.findRequiredView(source, R.id_2.text_size_rotate_and_size, "field 'textSize'");
-    target.textSize = (TextView) finder.castView(view, R.id_2.text_size_rotate_and_size, "field 'textSize'");
+    view = finder.findRequiredView(source, R.id.image_detail_font, "field 'imageDetail'");
+    target.imageDetail = (ImageView) finder.castView(view, R.id.image_detail_font, "field 'imageDetail'");
+    view = finder.findRequiredView(source, R.id.textSampleMiddle, "field 'textMiddle'");
+    target.textMiddle = (TextViewCustom) finder.castView(view, R.id.textSampleMiddle, "field 'textMiddle'");
+    view = finder.findRequiredView(source, R.id.check_action, "field 'actionApply'");
+    target.actionApply = (ImageButton) finder.castView(view, R.id.check_action, "field 'actionApply'");
+    view = finder.findRequiredView(source, R.id.cancel_action, "field 'actionCancel'");
+    target.actionCancel = (ImageButton) finder.castView(view, R.id.cancel_action, "field 'actionCancel'");
+    view = finder.findRequiredView(source, R.id.seekbarSizeFont, "field 'seekBarSizeFont'");
+    target.seekBarSizeFont = (AppCompatSeekBar) finder.castView(view, R.id.seekbarSizeFont, "field 'seekBarSizeFont'");
+    view = finder.findRequiredView(source, R.id.text_size_rotate_and_size, "field 'textSize'");
+    target.textSize = (TextView) finder.castView(view, R.id.text_size_rotate_and_size, "field 'textSize'");
   }
 
   /**

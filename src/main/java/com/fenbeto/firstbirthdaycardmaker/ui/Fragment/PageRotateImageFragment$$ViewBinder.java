@@ -13,8 +13,8 @@ import com.fenbeto.firstbirthdaycardmaker.R;
 public class PageRotateImageFragment$$ViewBinder<T extends PageRotateImageFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id_2.imageView, "field 'imagePreview'");
-    target.imagePreview = (ImageView) finder.castView(view, R.id_2.imageView, "field 'imagePreview'");
+    view = finder.findRequiredView(source, R.id.imageView, "field 'imagePreview'");
+    target.imagePreview = (ImageView) finder.castView(view, R.id.imageView, "field 'imagePreview'");
   }
 
   @Override public void unbind(T target) {

@@ -72,7 +72,7 @@ public class PageRotateImageFragment extends BenihFragment {
     private void setupListener(){
         imagePreview.setOnClickListener(view -> rotateImage());
 
-        menu.findItem(R.id_2.doneAdd).setOnMenuItemClickListener(item -> applyImage());
+        menu.findItem(R.id.doneAdd).setOnMenuItemClickListener(item -> applyImage());
     }
 
     private void rotateImage(){

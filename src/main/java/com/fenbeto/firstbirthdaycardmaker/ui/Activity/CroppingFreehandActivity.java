@@ -1,0 +1,6 @@
+package com.fenbeto.firstbirthdaycardmaker.ui.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class CroppingFreehandActivity extends AppCompatActivity {
+}
