@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=target
 for a in $(find $T/aars -name '*.aar'); do [ -d "${a%.aar}" ] || unzip -qo "$a" -d "${a%.aar}"; done
-for j in $(find $T/aars -name classes.jar -o -path '*/libs/*.jar'); do unzip -qo "$j" -x 'META-INF/*' -d $T/classes; done
+for j in $(find $T/aars -name classes.jar -o -path '*/libs/*.jar'); do unzip -qqo "$j" -d $T/classes -x 'META-INF/*'; done
 res=() pkgs=()
 for m in $(find $T/aars/androidx $T/aars/com/google -name AndroidManifest.xml); do
   d=$(dirname "$m")
@@ -14,7 +14,8 @@ for m in $(find $T/aars/androidx $T/aars/com/google -name AndroidManifest.xml); 
   [ "$p" = androidx.cardview ] || pkgs+=("$p")
 done
 mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools
-aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" "${assets[@]}" \
   --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
