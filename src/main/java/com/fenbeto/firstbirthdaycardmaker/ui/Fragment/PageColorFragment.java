@@ -1,24 +1,166 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.Menu;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.fenbeto.firstbirthdaycardmaker.R;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
+
 import id.zelory.benih.ui.fragment.BenihFragment;
 
+/**
+ * Page that picks the colour of a text item from a row of colours and returns a Bundle {color}
+ * with result code 3.
+ */
 public class PageColorFragment extends BenihFragment {
+    ImageView imageDetail;
+    TextViewCustom textMiddle;
+    ImageButton actionApply;
+    ImageButton actionCancel;
+    LinearLayout colorList;
+
+    private int statusColor;
+    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Bundle properties) {
-        return new PageColorFragment();
+        Fragment fragment = new PageColorFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("path", path);
+        bundle.putString("text", text);
+        bundle.putBundle("properties", properties);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     protected int getResourceLayout() {
-        return 0;
+        return R.layout.dp_preview_color;
     }
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        String path = bundle.getString("path");
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 2;
+
+        bmThumb = BitmapFactory.decodeFile(path, options);
+        imageDetail.setImageBitmap(bmThumb);
+
+        textMiddle.setText(bundle.getString("text"));
+
+        Bundle properties = bundle.getBundle("properties");
+        setUpProperties(properties);
+
+        // Apply without a choice hands back the colour the text already has.
+        statusColor = textMiddle.getCurrentTextColor();
+        setUpColorList();
+
+        setupListener();
+    }
+
+    private void setUpProperties(Bundle properties) {
+        int size = properties.getInt("size", 30);
+        int align = properties.getInt("align", 0);
+        Bundle color = properties.getBundle("color");
+        Bundle shadow = properties.getBundle("shadow");
+        Bundle stroke = properties.getBundle("stroke");
+        float rotate = properties.getFloat("rotate");
+        Bundle typeface = properties.getBundle("typeface");
+
+        if (typeface != null) {
+            String path = typeface.getString(AppConstants.FONT_PATH);
+            String status = typeface.getString(AppConstants.KEY_FONT);
+
+            if (status != null) {
+                if (status.equals(AppConstants.STATUS_SDCARD)) {
+                    textMiddle.setTypeface(Typeface.createFromFile(path));
+                } else {
+                    textMiddle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path));
+                }
+            }
+        }
+
+        if (size != 0) {
+            textMiddle.setTextSize(size);
+        }
+
+        if (align != 0) {
+            textMiddle.setGravity(align);
+        }
+
+        if (color != null) {
+            textMiddle.setTextColor(color.getInt("color"));
+        }
+
+        if (shadow != null) {
+            textMiddle.setShadowLayer(shadow.getFloat("posradius"), shadow.getFloat("posx"),
+                    shadow.getFloat("posy"), shadow.getInt("color"));
+        }
+
+        if (rotate != 0f) {
+            textMiddle.setRotation(rotate);
+        }
+
+        if (stroke != null) {
+            textMiddle.setOutlineColor(stroke.getInt("color"));
+            textMiddle.setOutlineSize(stroke.getInt("stroke"));
+        }
+    }
+
+    /**
+     * One button per colour of text_tool_colors, named by text_tool_color_names and filled with
+     * the colour.
+     */
+    private void setUpColorList() {
+        TypedArray colors = getResources().obtainTypedArray(R.array.text_tool_colors);
+        String[] names = getResources().getStringArray(R.array.text_tool_color_names);
+        for (int i = 0; i < names.length; i++) {
+            int color = colors.getColor(i, Color.BLACK);
+            Button button = new Button(getActivity());
+            button.setText(names[i]);
+            button.setBackgroundColor(color);
+            button.setTextColor(Color.luminance(color) > 0.5f ? Color.BLACK : Color.WHITE);
+            button.setOnClickListener(view -> setColor(color));
+            colorList.addView(button);
+        }
+        colors.recycle();
+    }
+
+    private void setColor(int color) {
+        statusColor = color;
+        textMiddle.setTextColor(color);
+    }
+
+    private void setupListener() {
+        actionApply.setOnClickListener(view -> applyText());
+        actionCancel.setOnClickListener(view -> closeView());
+    }
+
+    private void closeView() {
+        getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+        getActivity().finish();
+    }
+
+    private void applyText() {
+        Bundle bundle = new Bundle();
+        bundle.putInt(AppConstants.KEY_COLOR, statusColor);
+        Intent intent = new Intent();
+        intent.putExtra("text", bundle);
+        getActivity().setResult(3, intent);
+        closeView();
     }
 }

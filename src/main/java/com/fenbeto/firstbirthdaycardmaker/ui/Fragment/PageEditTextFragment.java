@@ -1,24 +1,168 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
+
+import com.fenbeto.firstbirthdaycardmaker.R;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
 
 import id.zelory.benih.ui.fragment.BenihFragment;
 
+/**
+ * Page that edits the words of a text item. The sample over the picture follows the field, and
+ * the Done item of the menu returns the new text with result code 7.
+ */
 public class PageEditTextFragment extends BenihFragment {
+    ImageView imageDetail;
+    TextViewCustom textMiddle;
+    AppCompatEditText editText;
+    ImageButton actionCancel;
+
+    private static Menu menu;
+
+    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Menu menu, Bundle properties) {
-        return new PageEditTextFragment();
+        Fragment fragment = new PageEditTextFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("path", path);
+        bundle.putString("text", text);
+        bundle.putBundle("properties", properties);
+        PageEditTextFragment.menu = menu;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     protected int getResourceLayout() {
-        return 0;
+        return R.layout.dp_preview_edit_text;
     }
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        String path = bundle.getString("path");
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 2;
+
+        setUpView(bundle, path, options);
+
+        setUpProperties(bundle.getBundle("properties"));
+
+        setUpListener();
+    }
+
+    private void setUpView(Bundle bundle, String path, BitmapFactory.Options options) {
+        bmThumb = BitmapFactory.decodeFile(path, options);
+
+        imageDetail.setImageBitmap(bmThumb);
+
+        String text = bundle.getString("text");
+        textMiddle.setText(text);
+        editText.setText(text);
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    private void setUpProperties(Bundle properties) {
+        int size = properties.getInt("size", 30);
+        int align = properties.getInt("align", 0);
+        Bundle color = properties.getBundle("color");
+        Bundle shadow = properties.getBundle("shadow");
+        Bundle stroke = properties.getBundle("stroke");
+        float rotate = properties.getFloat("rotate");
+        Bundle typeface = properties.getBundle("typeface");
+
+        if (typeface != null) {
+            String path = typeface.getString(AppConstants.FONT_PATH);
+            String status = typeface.getString(AppConstants.KEY_FONT);
+
+            if (status != null) {
+                if (status.equals(AppConstants.STATUS_SDCARD)) {
+                    textMiddle.setTypeface(Typeface.createFromFile(path));
+                } else {
+                    textMiddle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path));
+                }
+            }
+        }
+
+        if (size != 0) {
+            textMiddle.setTextSize(size);
+        }
+
+        if (align != 0) {
+            textMiddle.setGravity(align);
+        }
+
+        if (color != null) {
+            textMiddle.setTextColor(color.getInt("color"));
+        }
+
+        if (shadow != null) {
+            textMiddle.setShadowLayer(shadow.getFloat("posradius"), shadow.getFloat("posx"),
+                    shadow.getFloat("posy"), shadow.getInt("color"));
+        }
+
+        if (rotate != 0f) {
+            textMiddle.setRotation(rotate);
+        }
+
+        if (stroke != null) {
+            textMiddle.setOutlineColor(stroke.getInt("color"));
+            textMiddle.setOutlineSize(stroke.getInt("stroke"));
+        }
+    }
+
+    private void setUpListener() {
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                textMiddle.setText(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        actionCancel.setOnClickListener(view -> closeView());
+
+        menu.findItem(R.id.doneAdd).setOnMenuItemClickListener(item -> applyText());
+    }
+
+    private void closeView() {
+        getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+        getActivity().finish();
+    }
+
+    /**
+     * Sends the edited text back under the "text" extra with result code 7.
+     */
+    private boolean applyText() {
+        Intent intent = new Intent();
+        intent.putExtra("text", editText.getText().toString());
+        getActivity().setResult(7, intent);
+        closeView();
+        return true;
     }
 }

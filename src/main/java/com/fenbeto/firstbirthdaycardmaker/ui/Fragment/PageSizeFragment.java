@@ -1,24 +1,160 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
 import android.os.Bundle;
-import android.view.Menu;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import androidx.fragment.app.Fragment;
 
+import com.fenbeto.firstbirthdaycardmaker.R;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
+
 import id.zelory.benih.ui.fragment.BenihFragment;
 
+/**
+ * Page that sets the size of a text item with a bar, on the rotate page's layout, and returns the
+ * size as an int with result code 1.
+ */
 public class PageSizeFragment extends BenihFragment {
+    ImageView imageDetail;
+    TextViewCustom textMiddle;
+    ImageButton actionApply;
+    ImageButton actionCancel;
+    AppCompatSeekBar seekBarSizeFont;
+    TextView textSize;
+
+    private int statusSize;
+    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Bundle properties) {
-        return new PageSizeFragment();
+        Fragment fragment = new PageSizeFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("path", path);
+        bundle.putString("text", text);
+        bundle.putBundle("properties", properties);
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     protected int getResourceLayout() {
-        return 0;
+        return R.layout.dp_preview_size_rotate;
     }
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        String path = bundle.getString("path");
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 2;
+
+        bmThumb = BitmapFactory.decodeFile(path, options);
+        imageDetail.setImageBitmap(bmThumb);
+
+        textMiddle.setText(bundle.getString("text"));
+
+        Bundle properties = bundle.getBundle("properties");
+        setUpProperties(properties);
+
+        // The bar runs from 0 to 100 sp and starts at the text's size, 30 when it has none.
+        statusSize = properties.getInt("size", 30);
+        seekBarSizeFont.setMax(100);
+        seekBarSizeFont.setProgress(statusSize);
+        textSize.setText(String.valueOf(statusSize));
+
+        setupListener();
+    }
+
+    private void setUpProperties(Bundle properties) {
+        int size = properties.getInt("size", 30);
+        int align = properties.getInt("align", 0);
+        Bundle color = properties.getBundle("color");
+        Bundle shadow = properties.getBundle("shadow");
+        Bundle stroke = properties.getBundle("stroke");
+        float rotate = properties.getFloat("rotate");
+        Bundle typeface = properties.getBundle("typeface");
+
+        if (typeface != null) {
+            String path = typeface.getString(AppConstants.FONT_PATH);
+            String status = typeface.getString(AppConstants.KEY_FONT);
+
+            if (status != null) {
+                if (status.equals(AppConstants.STATUS_SDCARD)) {
+                    textMiddle.setTypeface(Typeface.createFromFile(path));
+                } else {
+                    textMiddle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path));
+                }
+            }
+        }
+
+        if (size != 0) {
+            textMiddle.setTextSize(size);
+        }
+
+        if (align != 0) {
+            textMiddle.setGravity(align);
+        }
+
+        if (color != null) {
+            textMiddle.setTextColor(color.getInt("color"));
+        }
+
+        if (shadow != null) {
+            textMiddle.setShadowLayer(shadow.getFloat("posradius"), shadow.getFloat("posx"),
+                    shadow.getFloat("posy"), shadow.getInt("color"));
+        }
+
+        if (rotate != 0f) {
+            textMiddle.setRotation(rotate);
+        }
+
+        if (stroke != null) {
+            textMiddle.setOutlineColor(stroke.getInt("color"));
+            textMiddle.setOutlineSize(stroke.getInt("stroke"));
+        }
+    }
+
+    private void setupListener() {
+        actionApply.setOnClickListener(view -> applyText());
+        actionCancel.setOnClickListener(view -> closeView());
+
+        seekBarSizeFont.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                statusSize = progress;
+                textMiddle.setTextSize(progress);
+                textSize.setText(String.valueOf(progress));
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+    }
+
+    private void closeView() {
+        getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
+        getActivity().finish();
+    }
+
+    private void applyText() {
+        Intent intent = new Intent();
+        intent.putExtra("text", statusSize);
+        getActivity().setResult(1, intent);
+        closeView();
     }
 }

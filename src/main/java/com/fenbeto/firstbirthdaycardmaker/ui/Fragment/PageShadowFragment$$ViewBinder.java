@@ -1,0 +1,59 @@
+package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+
+import butterknife.ButterKnife;
+
+import com.fenbeto.firstbirthdaycardmaker.R;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
+
+/**
+ * Binds the views of dp_preview_shadow. Each view is required, so binding fails if any id is missing.
+ */
+public class PageShadowFragment$$ViewBinder<T extends PageShadowFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.image_detail_font, "field 'imageDetail'");
+    target.imageDetail = (ImageView) finder.castView(view, R.id.image_detail_font, "field 'imageDetail'");
+    view = finder.findRequiredView(source, R.id.textSampleMiddle, "field 'textMiddle'");
+    target.textMiddle = (TextViewCustom) finder.castView(view, R.id.textSampleMiddle, "field 'textMiddle'");
+    view = finder.findRequiredView(source, R.id.check_action, "field 'actionApply'");
+    target.actionApply = (ImageButton) finder.castView(view, R.id.check_action, "field 'actionApply'");
+    view = finder.findRequiredView(source, R.id.cancel_action, "field 'actionCancel'");
+    target.actionCancel = (ImageButton) finder.castView(view, R.id.cancel_action, "field 'actionCancel'");
+    view = finder.findRequiredView(source, R.id.color_list, "field 'colorList'");
+    target.colorList = (LinearLayout) finder.castView(view, R.id.color_list, "field 'colorList'");
+    view = finder.findRequiredView(source, R.id.seekbar_posx, "field 'seekBarPosX'");
+    target.seekBarPosX = (AppCompatSeekBar) finder.castView(view, R.id.seekbar_posx, "field 'seekBarPosX'");
+    view = finder.findRequiredView(source, R.id.seekbar_posy, "field 'seekBarPosY'");
+    target.seekBarPosY = (AppCompatSeekBar) finder.castView(view, R.id.seekbar_posy, "field 'seekBarPosY'");
+    view = finder.findRequiredView(source, R.id.seekbar_radius, "field 'seekBarRadius'");
+    target.seekBarRadius = (AppCompatSeekBar) finder.castView(view, R.id.seekbar_radius, "field 'seekBarRadius'");
+    view = finder.findRequiredView(source, R.id.text_posx, "field 'textPosX'");
+    target.textPosX = (TextView) finder.castView(view, R.id.text_posx, "field 'textPosX'");
+    view = finder.findRequiredView(source, R.id.text_posy, "field 'textPosY'");
+    target.textPosY = (TextView) finder.castView(view, R.id.text_posy, "field 'textPosY'");
+    view = finder.findRequiredView(source, R.id.text_radius, "field 'textRadius'");
+    target.textRadius = (TextView) finder.castView(view, R.id.text_radius, "field 'textRadius'");
+  }
+
+  @Override public void unbind(T target) {
+    target.imageDetail = null;
+    target.textMiddle = null;
+    target.actionApply = null;
+    target.actionCancel = null;
+    target.colorList = null;
+    target.seekBarPosX = null;
+    target.seekBarPosY = null;
+    target.seekBarRadius = null;
+    target.textPosX = null;
+    target.textPosY = null;
+    target.textRadius = null;
+  }
+}

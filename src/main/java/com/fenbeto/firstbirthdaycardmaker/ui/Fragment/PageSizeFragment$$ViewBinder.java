@@ -1,0 +1,43 @@
+package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+
+import butterknife.ButterKnife;
+
+import com.fenbeto.firstbirthdaycardmaker.R;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
+
+/**
+ * Binds the views of dp_preview_size_rotate. Each view is required, so binding fails if any id is missing.
+ */
+public class PageSizeFragment$$ViewBinder<T extends PageSizeFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.image_detail_font, "field 'imageDetail'");
+    target.imageDetail = (ImageView) finder.castView(view, R.id.image_detail_font, "field 'imageDetail'");
+    view = finder.findRequiredView(source, R.id.textSampleMiddle, "field 'textMiddle'");
+    target.textMiddle = (TextViewCustom) finder.castView(view, R.id.textSampleMiddle, "field 'textMiddle'");
+    view = finder.findRequiredView(source, R.id.check_action, "field 'actionApply'");
+    target.actionApply = (ImageButton) finder.castView(view, R.id.check_action, "field 'actionApply'");
+    view = finder.findRequiredView(source, R.id.cancel_action, "field 'actionCancel'");
+    target.actionCancel = (ImageButton) finder.castView(view, R.id.cancel_action, "field 'actionCancel'");
+    view = finder.findRequiredView(source, R.id.seekbarSizeFont, "field 'seekBarSizeFont'");
+    target.seekBarSizeFont = (AppCompatSeekBar) finder.castView(view, R.id.seekbarSizeFont, "field 'seekBarSizeFont'");
+    view = finder.findRequiredView(source, R.id.text_size_rotate_and_size, "field 'textSize'");
+    target.textSize = (TextView) finder.castView(view, R.id.text_size_rotate_and_size, "field 'textSize'");
+  }
+
+  @Override public void unbind(T target) {
+    target.imageDetail = null;
+    target.textMiddle = null;
+    target.actionApply = null;
+    target.actionCancel = null;
+    target.seekBarSizeFont = null;
+    target.textSize = null;
+  }
+}
