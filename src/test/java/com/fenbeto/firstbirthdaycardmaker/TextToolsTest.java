@@ -326,8 +326,9 @@ public class TextToolsTest {
 
     @Test
     public void tapToRotateTurnsThePreviewAQuarterEachTapAndReturnsTheAngle() throws Exception {
-        Intent first = tapTool(2);
-        open(first);
+        // The editor has no control that opens this page: a toolbox tap saves the card, then the
+        // page is opened the way MenuIntentFuction.goPageRotate opens it.
+        open(tapTool(2));
         Global app = (Global) main.getApplication();
         MenuIntentFuction.goPageRotate(main, "Tap To Rotate", app.getModifiedPicturePath(), 8, 360f);
         Intent started = waitForPage();

@@ -15,7 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
-
 import androidx.fragment.app.Fragment;
 
 import com.fenbeto.firstbirthdaycardmaker.R;
