@@ -40,7 +40,6 @@ import com.fenbeto.firstbirthdaycardmaker.ui.Activity.MainActivity;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.DragRelativeLayout;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
-import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.MenuIntentFuction;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
 
 import org.junit.Before;
@@ -54,6 +53,10 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import java.io.FileOutputStream;
+import android.view.ViewGroup;
+import android.graphics.Bitmap;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -326,26 +329,45 @@ public class TextToolsTest {
 
     @Test
     public void tapToRotateTurnsThePreviewAQuarterEachTapAndReturnsTheAngle() throws Exception {
-        // The editor has no control that opens this page: a toolbox tap saves the card, then the
-        // page is opened the way MenuIntentFuction.goPageRotate opens it.
-        open(tapTool(2));
-        Global app = (Global) main.getApplication();
-        MenuIntentFuction.goPageRotate(main, "Tap To Rotate", app.getModifiedPicturePath(), 8, 360f);
-        Intent started = waitForPage();
-        DetailActivity detail = open(started);
-        ImageView preview = detail.findViewById(R.id.imageView);
-        int width = preview.getDrawable().getIntrinsicWidth();
-        int height = preview.getDrawable().getIntrinsicHeight();
+        // The editor's Rotate item shows once an own picture is loaded.
+        File picture = new File(Environment.getExternalStorageDirectory(), "own.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ((Global) main.getApplication()).setSelectedPictureFromFragment(false);
+        main = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra("image_path_from_start", picture.getPath())).setup().get();
+        ViewGroup card = main.findViewById(R.id.dp_main_layout);
+        ImageView image = (ImageView) card.getChildAt(card.getChildCount() - 1);
+        for (int i = 0; i < 200 && !(image.getDrawable() instanceof GlideDrawable); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        int width = image.getWidth();
+        int height = image.getHeight();
         assertTrue(width != height);
-        preview.performClick();
-        assertEquals(height, preview.getDrawable().getIntrinsicWidth());
-        preview.performClick();
-        preview.performClick();
-        assertEquals(height, preview.getDrawable().getIntrinsicWidth());
-        clickMenu(detail, R.id.doneAdd);
-        assertEquals(8, shadowOf(detail).getResultCode());
-        assertEquals(270f, shadowOf(detail).getResultIntent().getFloatExtra("text", 0f), 0f);
-        handBack(started, detail);
+
+        // The first answer only records the angle; the next one turns the card by its answer.
+        for (int taps : new int[] {1, 2}) {
+            Toolbar toolbar = main.findViewById(R.id.toolbar);
+            toolbar.getMenu().performIdentifierAction(R.id.action_rotate, 0);
+            Intent started = waitForPage();
+            assertEquals("Tap To Rotate", started.getStringExtra("pageStatus"));
+            DetailActivity detail = open(started);
+            ImageView preview = detail.findViewById(R.id.imageView);
+            int previewWidth = preview.getDrawable().getIntrinsicWidth();
+            int previewHeight = preview.getDrawable().getIntrinsicHeight();
+            for (int i = 0; i < taps; i++) {
+                preview.performClick();
+            }
+            assertEquals(taps == 1 ? previewHeight : previewWidth, preview.getDrawable().getIntrinsicWidth());
+            clickMenu(detail, R.id.doneAdd);
+            assertEquals(8, shadowOf(detail).getResultCode());
+            assertEquals(taps == 1 ? 90f : 270f, shadowOf(detail).getResultIntent().getFloatExtra("text", 0f), 0f);
+            handBack(started, detail);
+        }
+        assertEquals(height, image.getDrawable().getIntrinsicWidth());
+        assertEquals(width, image.getDrawable().getIntrinsicHeight());
     }
 
     @Test

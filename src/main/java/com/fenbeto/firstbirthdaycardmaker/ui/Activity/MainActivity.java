@@ -1564,6 +1564,8 @@ public class MainActivity extends BenihActivity {
         int id = item.getItemId();
         if (id == R.id.action_setting) {
             actionSetting();
+        } else if (id == R.id.action_rotate) {
+            actionMenuRotate("Tap To Rotate", 8);
         }
 
         return super.onOptionsItemSelected(item);
@@ -1862,7 +1864,6 @@ public class MainActivity extends BenihActivity {
                     if (rotationImage == 360f) {
 
                         rotationImage = intent.getFloatExtra("text", 0f);
-                        bundleProperties.putBundle("rotate", bundleStroke);
                     } else {
 
                         float intentRot = intent.getFloatExtra("text", 0f);
