@@ -2299,6 +2299,7 @@ public class MainActivity extends BenihActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_READ_EXTERNAL_STORAGE: {
                 // Only the read-storage request code is handled. On a grant the activity restarts

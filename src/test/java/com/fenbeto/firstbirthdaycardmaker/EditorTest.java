@@ -1,0 +1,353 @@
+package com.fenbeto.firstbirthdaycardmaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.fenbeto.firstbirthdaycardmaker.ui.Activity.ChooseModeActivity;
+import com.fenbeto.firstbirthdaycardmaker.ui.Activity.MainActivity;
+import com.fenbeto.firstbirthdaycardmaker.ui.Activity.MainActivityLandscape;
+import com.fenbeto.firstbirthdaycardmaker.ui.Activity.StartActivity;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+/** Choose mode, the editor in both modes, the user's own picture, and text items on the card. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Global global = (Global) app;
+
+    /** Answers a gallery pick as the device's media provider does: the row's DATA is a file path. */
+    public static class GalleryProvider extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Before
+    public void grant() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET);
+    }
+
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The picture the editor shows: the image view inside dp_main_layout. */
+    static ImageView shownImage(Activity editor) {
+        ViewGroup main = editor.findViewById(R.id.dp_main_layout);
+        for (int i = main.getChildCount() - 1; i >= 0; i--) {
+            if (main.getChildAt(i) instanceof ImageView) return (ImageView) main.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The colour at the centre of what the drawable ends at (a cross-fade's last layer). */
+    static int centreColour(Drawable drawable) {
+        if (drawable instanceof TransitionDrawable) {
+            LayerDrawable layers = (LayerDrawable) drawable;
+            drawable = layers.getDrawable(layers.getNumberOfLayers() - 1);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 20, 20);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(10, 10);
+    }
+
+    /** Waits until the editor shows a picture of the given colour (Glide loads off the main thread). */
+    static void assertShows(Activity editor, int colour) throws InterruptedException {
+        idleUntil(() -> {
+            ImageView image = shownImage(editor);
+            return image != null && image.getDrawable() != null && centreColour(image.getDrawable()) == colour;
+        });
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(centreColour(shownImage(editor).getDrawable())));
+    }
+
+    int resourceColour(int id) {
+        Bitmap bitmap = BitmapFactory.decodeResource(app.getResources(), id);
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    static String writePicture(File file, int colour) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            solid(colour).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    static Bitmap solid(int colour) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        return bitmap;
+    }
+
+    static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    ChooseModeActivity chooseModeFromHome() {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        home.findViewById(R.id.btn_choose_mode).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChooseModeActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ChooseModeActivity.class, started).setup().get();
+    }
+
+    static Intent nextStarted(Activity activity, Class<?> expected) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    MainActivity portraitEditor() {
+        global.setSelectedPictureFromFragment(true);
+        global.setSelected_img_id(AppConstants.PORTRAIT_LIST_ITEMS[1]);
+        global.setSelectedModeLandscape(false);
+        global.setIsSelectedPictureModified(false);
+        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // --- Jobs
+
+    @Test
+    public void portraitThemeOpensTheEditorInPortraitShowingIt() throws Exception {
+        ChooseModeActivity choose = chooseModeFromHome();
+        ListView list = choose.findViewById(R.id.theme_list_portrait);
+        assertEquals(AppConstants.PORTRAIT_LIST_ITEMS.length, list.getAdapter().getCount());
+        clickRow(list, 3);
+
+        Intent started = nextStarted(choose, MainActivity.class);
+        assertTrue(choose.isFinishing());
+        assertTrue(global.getSelectedPictureFromFragment());
+        assertFalse(global.getSelectedModeLandscape());
+        assertEquals(AppConstants.PORTRAIT_LIST_ITEMS[3], global.getSelected_img_id());
+
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, editor.getRequestedOrientation());
+        assertShows(editor, resourceColour(R.drawable.bg_portrait_3));
+    }
+
+    @Test
+    public void landscapeThemeOpensMainActivityLandscapeInLandscapeShowingIt() throws Exception {
+        ChooseModeActivity choose = chooseModeFromHome();
+        choose.findViewById(R.id.btn_mode_landscape).performClick();
+        assertEquals(View.GONE, choose.findViewById(R.id.theme_list_portrait).getVisibility());
+        ListView list = choose.findViewById(R.id.theme_list_landscape);
+        assertTrue(list.isShown());
+        clickRow(list, 2);
+
+        Intent started = nextStarted(choose, MainActivityLandscape.class);
+        assertTrue(global.getSelectedModeLandscape());
+        MainActivityLandscape editor = Robolectric.buildActivity(MainActivityLandscape.class, started).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, editor.getRequestedOrientation());
+        assertShows(editor, resourceColour(R.drawable.bg_landscape_2));
+    }
+
+    /** Opens the first row's chooser and presses one of its two buttons. */
+    ChooseModeActivity pressInChooser(int buttonId) {
+        ChooseModeActivity choose = Robolectric.buildActivity(ChooseModeActivity.class).setup().get();
+        clickRow(choose.findViewById(R.id.theme_list_portrait), 0);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertNotNull(chooser.findViewById(R.id.main_activity_popup_btn_camera));
+        chooser.findViewById(buttonId).performClick();
+        return choose;
+    }
+
+    @Test
+    public void ownPictureFromTheGalleryOpensTheEditorShowingIt() throws Exception {
+        GalleryProvider.path = writePicture(
+                new File(Environment.getExternalStorageDirectory(), "DCIM/party.png"), Color.BLUE);
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+
+        ChooseModeActivity choose = pressInChooser(R.id.main_activity_popup_btn_select_from_phone);
+        Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+
+        Intent started = nextStarted(choose, MainActivity.class);
+        assertEquals(GalleryProvider.path, started.getStringExtra("image_path_from_start"));
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        assertShows(editor, Color.BLUE);
+    }
+
+    @Test
+    public void ownPictureFromTheCameraOpensTheEditorShowingIt() throws Exception {
+        ChooseModeActivity choose = pressInChooser(R.id.main_activity_popup_btn_camera);
+        Intent capture = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera writes the photo where EXTRA_OUTPUT says, and answers with no data.
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            solid(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
+
+        Intent started = nextStarted(choose, MainActivity.class);
+        String path = started.getStringExtra("image_path_from_start");
+        assertTrue(new File(path).length() > 0);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        assertShows(editor, Color.GREEN);
+    }
+
+    @Test
+    public void textItemsAreAddedSelectedDraggedDeletedAndUnselected() throws Exception {
+        MainActivity editor = portraitEditor();
+        ViewGroup wrapper = editor.findViewById(R.id.dp_main_text_view_wrapper);
+        View toolbox = editor.findViewById(R.id.list_toolbox);
+        editor.findViewById(R.id.addText).performClick();
+        editor.findViewById(R.id.addText).performClick();
+        idleUntil(() -> wrapper.getChildAt(1).getWidth() > 0);
+        View first = wrapper.getChildAt(0);
+        View second = wrapper.getChildAt(1);
+        assertEquals(2, wrapper.getChildCount());
+        assertEquals(View.VISIBLE, toolbox.getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.fab_delete).getVisibility());
+        assertEquals(View.INVISIBLE, first.findViewById(R.id.fab_delete).getVisibility());
+
+        // Touch and drag the first item by (30, 40).
+        float x = first.getWidth() / 2f, y = first.getHeight() / 2f;
+        float startX = first.getX(), startY = first.getY();
+        touch(first, MotionEvent.ACTION_DOWN, x, y);
+        assertTrue(first.isSelected());
+        assertFalse(second.isSelected());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.fab_edit).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.fab_delete).getVisibility());
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.fab_edit).getVisibility());
+        assertEquals(View.INVISIBLE, second.findViewById(R.id.fab_delete).getVisibility());
+        touch(first, MotionEvent.ACTION_MOVE, x + 30, y + 40);
+        touch(first, MotionEvent.ACTION_UP, x + 30, y + 40);
+        assertEquals(startX + 30, first.getX(), 0.5);
+        assertEquals(startY + 40, first.getY(), 0.5);
+
+        first.findViewById(R.id.fab_delete).performClick();
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals(View.VISIBLE, second.getVisibility());
+
+        // Touching the picture unselects every item and brings the main tools back.
+        editor.findViewById(R.id.dp_main_layout).performClick();
+        for (View item : new View[]{first, second}) {
+            assertFalse(item.isSelected());
+            assertEquals(View.INVISIBLE, item.findViewById(R.id.fab_edit).getVisibility());
+            assertEquals(View.INVISIBLE, item.findViewById(R.id.fab_delete).getVisibility());
+        }
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.list_toolbox_2).getVisibility());
+    }
+
+    @Test
+    public void homeAsksThenOpensStartActivity() {
+        MainActivity editor = portraitEditor();
+        editor.findViewById(R.id.btn_go_home).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("go to home page"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertFalse(editor.isFinishing());
+
+        editor.findViewById(R.id.btn_go_home).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        nextStarted(editor, StartActivity.class);
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void backAsksThenOpensChooseModeWithGlobalsModeFlagsCleared() {
+        global.setSelectedModeLandscape(true);
+        global.setSelectedPictureFromFragment(true);
+        global.setSelected_img_id(AppConstants.THEMES_LIST[1]);
+        global.setIsSelectedPictureModified(false);
+        MainActivityLandscape editor = Robolectric.buildActivity(MainActivityLandscape.class).setup().get();
+        editor.onBackPressed();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("quit"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        nextStarted(editor, ChooseModeActivity.class);
+        assertTrue(editor.isFinishing());
+        assertFalse(global.getSelectedModeLandscape());
+        assertFalse(global.getSelectedPictureFromFragment());
+        assertFalse(global.getIsSelectedPictureModified());
+    }
+}
