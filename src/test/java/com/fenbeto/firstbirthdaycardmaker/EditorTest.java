@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -36,13 +37,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenbeto.firstbirthdaycardmaker.ui.Activity.ChooseModeActivity;
+import com.fenbeto.firstbirthdaycardmaker.ui.Activity.DetailActivity;
 import com.fenbeto.firstbirthdaycardmaker.ui.Activity.MainActivity;
 import com.fenbeto.firstbirthdaycardmaker.ui.Activity.MainActivityLandscape;
 import com.fenbeto.firstbirthdaycardmaker.ui.Activity.StartActivity;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,12 +57,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Choose mode, the editor in both modes, the user's own picture, and text items on the card. */
@@ -349,5 +357,121 @@ public class EditorTest {
         assertFalse(global.getSelectedModeLandscape());
         assertFalse(global.getSelectedPictureFromFragment());
         assertFalse(global.getIsSelectedPictureModified());
+    }
+
+    // --- Rules the jobs rest on
+
+    @Test
+    public void landscapeOwnPictureComesBackThroughTheFragmentToMainActivityLandscape() throws Exception {
+        GalleryProvider.path = writePicture(
+                new File(Environment.getExternalStorageDirectory(), "DCIM/wide.png"), Color.MAGENTA);
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        ChooseModeActivity choose = Robolectric.buildActivity(ChooseModeActivity.class).setup().get();
+        choose.findViewById(R.id.btn_mode_landscape).performClick();
+        clickRow(choose.findViewById(R.id.theme_list_landscape), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.main_activity_popup_btn_select_from_phone).performClick();
+
+        Intent pick = shadowOf(choose).getNextStartedActivityForResult().intent;
+        shadowOf(choose).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        Intent started = nextStarted(choose, MainActivityLandscape.class);
+        assertEquals(GalleryProvider.path, started.getStringExtra("image_path_from_start"));
+        assertTrue(global.getSelectedModeLandscape());
+        MainActivityLandscape editor = Robolectric.buildActivity(MainActivityLandscape.class, started).setup().get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, editor.getRequestedOrientation());
+        assertShows(editor, Color.MAGENTA);
+    }
+
+    /** The toolbox lists the eight text tools; a tap on a row opens its page (Quotes asks with 9). */
+    @Test
+    public void tappingAToolboxRowOpensThatTextToolForTheSelectedText() throws Exception {
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        MainActivity editor = portraitEditor();
+        editor.findViewById(R.id.addText).performClick();
+        RecyclerView toolbox = editor.findViewById(R.id.list_toolbox);
+        String[] tools = {"Font", "Size", "Align", "Color", "Shadow", "Rotate", "Stroke", "Quotes"};
+        assertEquals(tools.length, toolbox.getAdapter().getItemCount());
+        toolbox.scrollToPosition(7);
+        idleUntil(() -> toolbox.findViewHolderForAdapterPosition(7) != null);
+        View quotes = toolbox.findViewHolderForAdapterPosition(7).itemView;
+        assertEquals("Quotes", ((TextView) quotes).getText().toString());
+        for (int i = 0; i < toolbox.getChildCount(); i++) {
+            View row = toolbox.getChildAt(i);
+            assertEquals(tools[toolbox.getChildAdapterPosition(row)], ((TextView) row).getText().toString());
+        }
+
+        float x = quotes.getX() + quotes.getWidth() / 2f, y = quotes.getY() + quotes.getHeight() / 2f;
+        touch(toolbox, MotionEvent.ACTION_DOWN, x, y);
+        touch(toolbox, MotionEvent.ACTION_UP, x, y);
+        // The card is first stored as the modified picture, then the page opens.
+        idleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(DetailActivity.class.getName(), page.intent.getComponent().getClassName());
+        assertEquals(9, page.requestCode);
+        assertEquals("Quotes", page.intent.getStringExtra("pageStatus"));
+        assertEquals("Happy 1st Birthday!", page.intent.getStringExtra("text"));
+        assertTrue(global.getIsSelectedPictureModified());
+        assertTrue(new File(global.getModifiedPicturePath()).length() > 0);
+    }
+
+    /** Answers the system's permission dialog the activity opened last, as the user would. */
+    void answerPermissionDialog(Activity activity, int answer) {
+        ShadowActivity.IntentForResult asked;
+        do {
+            asked = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(asked.intent.getAction()));
+        String[] names = asked.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        Arrays.fill(results, answer);
+        if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(names);
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Permiso's request reaches its callback only when the editor hands the user's answer on. */
+    @Test
+    public void editorsGalleryButtonWaitsForTheUsersAnswer() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity editor = portraitEditor();
+        answerPermissionDialog(editor, PackageManager.PERMISSION_DENIED); // the one onCreate asks
+
+        editor.findViewById(R.id.button_add_image_phone).performClick();
+        answerPermissionDialog(editor, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(editor).getNextStartedActivityForResult());
+        assertEquals(app.getString(R.string.message_denied),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        editor.findViewById(R.id.button_add_image_phone).performClick();
+        answerPermissionDialog(editor, PackageManager.PERMISSION_GRANTED);
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+    }
+
+    /** A text item's outline is drawn in its colour around the letters, and only when set. */
+    @Test
+    public void textOutlineIsDrawnInItsColourOnlyWhenItHasASize() {
+        TextViewCustom text = new TextViewCustom(app);
+        text.setText("WWW");
+        text.setTextSize(40);
+        text.setTextColor(Color.BLACK);
+        text.setOutlineColor(Color.RED);
+        assertFalse(drawnPixels(text).contains(Color.RED));
+        text.setOutlineSize(8);
+        assertTrue(drawnPixels(text).contains(Color.RED));
+    }
+
+    static java.util.Set<Integer> drawnPixels(TextView view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        view.draw(new Canvas(bitmap));
+        java.util.Set<Integer> colours = new java.util.HashSet<>();
+        for (int x = 0; x < bitmap.getWidth(); x++)
+            for (int y = 0; y < bitmap.getHeight(); y++) colours.add(bitmap.getPixel(x, y));
+        return colours;
     }
 }

@@ -316,6 +316,8 @@ public class MainActivity extends BenihActivity {
         // -----
 
         super.onCreate(savedInstanceState);
+        // Set before the storage requests below, whose answers are handed on to Permiso.
+        Permiso.getInstance().setActivity(this);
         setTitle("");
 
         m_global = (Global) getApplicationContext();
@@ -785,7 +787,6 @@ public class MainActivity extends BenihActivity {
         });
 
         //Configure the permission module
-        Permiso.getInstance().setActivity(this);
         Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
             @Override
             public void onPermissionResult(Permiso.ResultSet resultSet) {
