@@ -450,7 +450,7 @@ public class EditorTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
     }
 
-    /** A text item's outline is drawn in its colour around the letters, and only when set. */
+    /** A text item's outline is drawn in its colour around the letters, only when set, once a draw. */
     @Test
     public void textOutlineIsDrawnInItsColourOnlyWhenItHasASize() {
         TextViewCustom text = new TextViewCustom(app);
@@ -461,6 +461,7 @@ public class EditorTest {
         assertFalse(drawnPixels(text).contains(Color.RED));
         text.setOutlineSize(8);
         assertTrue(drawnPixels(text).contains(Color.RED));
+        assertFalse(text.isDirty()); // drawing the outline does not ask for another draw
     }
 
     static java.util.Set<Integer> drawnPixels(TextView view) {

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 public class TextViewCustom extends AppCompatTextView {
     private int outlineColor;
     private int outlineSize;
+    private boolean drawingOutline;
 
     public TextViewCustom(Context context) {
         super(context);
@@ -37,6 +38,8 @@ public class TextViewCustom extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         if (outlineSize > 0) {
             // The outline is the letters stroked in the outline colour, then the fill drawn over it.
+            // The colour swaps below must not ask for another draw (see invalidate).
+            drawingOutline = true;
             ColorStateList textColors = getTextColors();
             Paint paint = getPaint();
             paint.setStyle(Paint.Style.STROKE);
@@ -45,7 +48,15 @@ public class TextViewCustom extends AppCompatTextView {
             super.onDraw(canvas);
             paint.setStyle(Paint.Style.FILL);
             setTextColor(textColors);
+            drawingOutline = false;
         }
         super.onDraw(canvas);
+    }
+
+    @Override
+    public void invalidate() {
+        if (!drawingOutline) {
+            super.invalidate();
+        }
     }
 }
