@@ -385,6 +385,7 @@ public class EditorTest {
     /** The toolbox lists the eight text tools; a tap on a row opens its page (Quotes asks with 9). */
     @Test
     public void tappingAToolboxRowOpensThatTextToolForTheSelectedText() throws Exception {
+        // The device's media store, which the editor clears its stored card from.
         Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
         MainActivity editor = portraitEditor();
         editor.findViewById(R.id.addText).performClick();
