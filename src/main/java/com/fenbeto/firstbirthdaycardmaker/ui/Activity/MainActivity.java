@@ -316,6 +316,8 @@ public class MainActivity extends BenihActivity {
         // -----
 
         super.onCreate(savedInstanceState);
+        // Set before the storage requests below, whose answers are handed on to Permiso.
+        Permiso.getInstance().setActivity(this);
         setTitle("");
 
         m_global = (Global) getApplicationContext();
@@ -785,7 +787,6 @@ public class MainActivity extends BenihActivity {
         });
 
         //Configure the permission module
-        Permiso.getInstance().setActivity(this);
         Permiso.getInstance().requestPermissions(new Permiso.IOnPermissionResult() {
             @Override
             public void onPermissionResult(Permiso.ResultSet resultSet) {
@@ -2300,6 +2301,7 @@ public class MainActivity extends BenihActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_READ_EXTERNAL_STORAGE: {
                 // Only the read-storage request code is handled. On a grant the activity restarts
