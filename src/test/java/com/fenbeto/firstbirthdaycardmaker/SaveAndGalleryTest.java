@@ -31,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,6 +44,7 @@ import com.fenbeto.firstbirthdaycardmaker.ui.Activity.SliderActivity;
 import com.fenbeto.firstbirthdaycardmaker.ui.Activity.StartActivity;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.StaticClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,6 +201,57 @@ public class SaveAndGalleryTest {
         Bitmap card = BitmapFactory.decodeFile(cards[0].getPath());
         assertEquals(image.getWidth() / 2, card.getWidth());
         assertEquals(image.getHeight() / 2, card.getHeight());
+        // The text is drawn over the picture: the card is not the picture alone.
+        Bitmap pictureAlone = Bitmap.createScaledBitmap(
+                StaticClass.viewToBitmap(editor.findViewById(R.id.dp_main_layout)), card.getWidth(), card.getHeight(), false);
+        assertFalse(card.sameAs(pictureAlone));
+    }
+
+    @Test
+    public void originalSizeKeepsThePictureAndMediumKeepsTheLayout() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_image_compress", "PNG").putString("pref_image_size", "original").commit();
+        MainActivity editor = openEditor();
+        View image = imageOf(editor);
+        addTextAndSave(editor);
+        Bitmap original = BitmapFactory.decodeFile(savedCards()[0].getPath());
+        assertEquals(image.getWidth(), original.getWidth());
+        assertEquals(image.getHeight(), original.getHeight());
+        savedCards()[0].delete();
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_image_size", "medium").commit();
+        editor = openEditor();
+        View layout = editor.findViewById(R.id.dp_main_layout);
+        addTextAndSave(editor);
+        Bitmap medium = BitmapFactory.decodeFile(savedCards()[0].getPath());
+        assertEquals(layout.getWidth(), medium.getWidth());
+        assertEquals(layout.getHeight(), medium.getHeight());
+    }
+
+    @Test
+    public void saveWithoutMountedStorageSaysSoAndWritesNothing() throws Exception {
+        MainActivity editor = openEditor();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        editor.findViewById(R.id.addText).performClick();
+        editor.findViewById(R.id.saveImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(editor.getString(R.string.media_not_mounted),
+                ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, savedCards().length);
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void withNoSavedCardsTheGalleryAndSliderSaySo() {
+        GalleryActivity gallery = openGalleryFromHome();
+        assertEquals("You don't have any pictures.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((GridView) gallery.findViewById(R.id.gallery_grid_view)).getAdapter());
+        ShadowToast.reset();
+        Intent intent = new Intent(app, SliderActivity.class).putExtra("activity", "gallery");
+        SliderActivity slider = Robolectric.buildActivity(SliderActivity.class, intent).setup().get();
+        assertEquals("You don't have any pictures.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((ViewPager) slider.findViewById(R.id.slider_pager)).getAdapter());
     }
 
     /** Taps the preference with that key and picks the entry with that label from its list. */
