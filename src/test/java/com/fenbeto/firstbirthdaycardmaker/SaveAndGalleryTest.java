@@ -17,6 +17,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -129,6 +130,9 @@ public class SaveAndGalleryTest {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup mainLayout = editor.findViewById(R.id.dp_main_layout);
         waitFor(() -> loaded((ImageView) mainLayout.getChildAt(0)) != null);
+        // The screen draws the picture and its fade-in runs out.
+        mainLayout.draw(new Canvas(Bitmap.createBitmap(mainLayout.getWidth(), mainLayout.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return editor;
     }
 
@@ -183,7 +187,6 @@ public class SaveAndGalleryTest {
     public void theSettingsChosenInSettingActivityShapeTheNextSave() throws Exception {
         MainActivity editor = openEditor();
         Toolbar toolbar = editor.findViewById(R.id.toolbar);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         toolbar.getMenu().performIdentifierAction(R.id.action_setting, 0);
         Intent settingsIntent = shadowOf(editor).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settingsIntent.getComponent().getClassName());
@@ -194,6 +197,7 @@ public class SaveAndGalleryTest {
         settings.finish();
 
         View image = imageOf(editor);
+        Bitmap pictureAlone = StaticClass.viewToBitmap(editor.findViewById(R.id.dp_main_layout));
         addTextAndSave(editor);
         File[] cards = savedCards();
         assertEquals(1, cards.length);
@@ -202,8 +206,7 @@ public class SaveAndGalleryTest {
         assertEquals(image.getWidth() / 2, card.getWidth());
         assertEquals(image.getHeight() / 2, card.getHeight());
         // The text is drawn over the picture: the card is not the picture alone.
-        Bitmap pictureAlone = Bitmap.createScaledBitmap(
-                StaticClass.viewToBitmap(editor.findViewById(R.id.dp_main_layout)), card.getWidth(), card.getHeight(), false);
+        pictureAlone = Bitmap.createScaledBitmap(pictureAlone, card.getWidth(), card.getHeight(), false);
         assertFalse(card.sameAs(pictureAlone));
     }
 
