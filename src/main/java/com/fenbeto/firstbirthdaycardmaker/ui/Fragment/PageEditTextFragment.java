@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,7 +16,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 
 import com.fenbeto.firstbirthdaycardmaker.R;
-import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextPreview;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
 
 import id.zelory.benih.ui.fragment.BenihFragment;
@@ -62,7 +61,7 @@ public class PageEditTextFragment extends BenihFragment {
 
         setUpView(bundle, path, options);
 
-        setUpProperties(bundle.getBundle("properties"));
+        TextPreview.showProperties(textMiddle, bundle.getBundle("properties"));
 
         setUpListener();
     }
@@ -78,55 +77,6 @@ public class PageEditTextFragment extends BenihFragment {
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
-    }
-
-    private void setUpProperties(Bundle properties) {
-        int size = properties.getInt("size", 30);
-        int align = properties.getInt("align", 0);
-        Bundle color = properties.getBundle("color");
-        Bundle shadow = properties.getBundle("shadow");
-        Bundle stroke = properties.getBundle("stroke");
-        float rotate = properties.getFloat("rotate");
-        Bundle typeface = properties.getBundle("typeface");
-
-        if (typeface != null) {
-            String path = typeface.getString(AppConstants.FONT_PATH);
-            String status = typeface.getString(AppConstants.KEY_FONT);
-
-            if (status != null) {
-                if (status.equals(AppConstants.STATUS_SDCARD)) {
-                    textMiddle.setTypeface(Typeface.createFromFile(path));
-                } else {
-                    textMiddle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path));
-                }
-            }
-        }
-
-        if (size != 0) {
-            textMiddle.setTextSize(size);
-        }
-
-        if (align != 0) {
-            textMiddle.setGravity(align);
-        }
-
-        if (color != null) {
-            textMiddle.setTextColor(color.getInt("color"));
-        }
-
-        if (shadow != null) {
-            textMiddle.setShadowLayer(shadow.getFloat("posradius"), shadow.getFloat("posx"),
-                    shadow.getFloat("posy"), shadow.getInt("color"));
-        }
-
-        if (rotate != 0f) {
-            textMiddle.setRotation(rotate);
-        }
-
-        if (stroke != null) {
-            textMiddle.setOutlineColor(stroke.getInt("color"));
-            textMiddle.setOutlineSize(stroke.getInt("stroke"));
-        }
     }
 
     private void setUpListener() {

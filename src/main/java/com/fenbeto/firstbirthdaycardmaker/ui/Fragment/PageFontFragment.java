@@ -19,6 +19,7 @@ import com.fenbeto.firstbirthdaycardmaker.adapter.FontAdapter;
 import com.fenbeto.firstbirthdaycardmaker.adapter.FontAdapterMyFont;
 import com.fenbeto.firstbirthdaycardmaker.model.FontViewItem;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextPreview;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
 
 import id.zelory.benih.ui.fragment.BenihFragment;
@@ -77,7 +78,7 @@ public class PageFontFragment extends BenihFragment {
         textMiddle.setText(text);
 
         Bundle properties = bundle.getBundle("properties");
-        setUpProperties(properties);
+        TextPreview.showProperties(textMiddle, properties);
 
         // Apply without a choice hands back the font the text already has.
         statusFont = properties.getBundle("typeface");
@@ -121,55 +122,6 @@ public class PageFontFragment extends BenihFragment {
         fontAdapterMyFont = new FontAdapterMyFont(getActivity(), R.layout.dp_item_layout_font, myFonts, text);
         fontAdapterMyFont.setSelectedIndex(-1);
         listMyFont.setAdapter(fontAdapterMyFont);
-    }
-
-    private void setUpProperties(Bundle properties) {
-        int size = properties.getInt("size", 30);
-        int align = properties.getInt("align", 0);
-        Bundle color = properties.getBundle("color");
-        Bundle shadow = properties.getBundle("shadow");
-        Bundle stroke = properties.getBundle("stroke");
-        float rotate = properties.getFloat("rotate");
-        Bundle typeface = properties.getBundle("typeface");
-
-        if (typeface != null) {
-            String path = typeface.getString(AppConstants.FONT_PATH);
-            String status = typeface.getString(AppConstants.KEY_FONT);
-
-            if (status != null) {
-                if (status.equals(AppConstants.STATUS_SDCARD)) {
-                    textMiddle.setTypeface(Typeface.createFromFile(path));
-                } else {
-                    textMiddle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path));
-                }
-            }
-        }
-
-        if (size != 0) {
-            textMiddle.setTextSize(size);
-        }
-
-        if (align != 0) {
-            textMiddle.setGravity(align);
-        }
-
-        if (color != null) {
-            textMiddle.setTextColor(color.getInt("color"));
-        }
-
-        if (shadow != null) {
-            textMiddle.setShadowLayer(shadow.getFloat("posradius"), shadow.getFloat("posx"),
-                    shadow.getFloat("posy"), shadow.getInt("color"));
-        }
-
-        if (rotate != 0f) {
-            textMiddle.setRotation(rotate);
-        }
-
-        if (stroke != null) {
-            textMiddle.setOutlineColor(stroke.getInt("color"));
-            textMiddle.setOutlineSize(stroke.getInt("stroke"));
-        }
     }
 
     private void setupListener() {

@@ -1,13 +1,10 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenbeto.firstbirthdaycardmaker.R;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextPreview;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
 
 import id.zelory.benih.ui.fragment.BenihFragment;
@@ -75,7 +73,7 @@ public class PageShadowFragment extends BenihFragment {
         textMiddle.setText(bundle.getString("text"));
 
         Bundle properties = bundle.getBundle("properties");
-        setUpProperties(properties);
+        TextPreview.showProperties(textMiddle, properties);
 
         // The bars start at the text's shadow; a text without one starts at no shadow in black.
         Bundle shadow = properties.getBundle("shadow");
@@ -93,77 +91,9 @@ public class PageShadowFragment extends BenihFragment {
         seekBarPosY.setProgress((int) statusPosY + 10);
         seekBarRadius.setProgress((int) statusRadius);
         setShadow();
-        setUpColorList();
+        TextPreview.addColorButtons(colorList, this::setColor);
 
         setupListener();
-    }
-
-    private void setUpProperties(Bundle properties) {
-        int size = properties.getInt("size", 30);
-        int align = properties.getInt("align", 0);
-        Bundle color = properties.getBundle("color");
-        Bundle shadow = properties.getBundle("shadow");
-        Bundle stroke = properties.getBundle("stroke");
-        float rotate = properties.getFloat("rotate");
-        Bundle typeface = properties.getBundle("typeface");
-
-        if (typeface != null) {
-            String path = typeface.getString(AppConstants.FONT_PATH);
-            String status = typeface.getString(AppConstants.KEY_FONT);
-
-            if (status != null) {
-                if (status.equals(AppConstants.STATUS_SDCARD)) {
-                    textMiddle.setTypeface(Typeface.createFromFile(path));
-                } else {
-                    textMiddle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path));
-                }
-            }
-        }
-
-        if (size != 0) {
-            textMiddle.setTextSize(size);
-        }
-
-        if (align != 0) {
-            textMiddle.setGravity(align);
-        }
-
-        if (color != null) {
-            textMiddle.setTextColor(color.getInt("color"));
-        }
-
-        if (shadow != null) {
-            textMiddle.setShadowLayer(shadow.getFloat("posradius"), shadow.getFloat("posx"),
-                    shadow.getFloat("posy"), shadow.getInt("color"));
-        }
-
-        if (rotate != 0f) {
-            textMiddle.setRotation(rotate);
-        }
-
-        if (stroke != null) {
-            textMiddle.setOutlineColor(stroke.getInt("color"));
-            textMiddle.setOutlineSize(stroke.getInt("stroke"));
-        }
-    }
-
-    /**
-     * One button per colour of text_tool_colors, named by text_tool_color_names and filled with
-     * the colour.
-     */
-    private void setUpColorList() {
-        TypedArray colors = getResources().obtainTypedArray(R.array.text_tool_colors);
-        String[] names = getResources().getStringArray(R.array.text_tool_color_names);
-        for (int i = 0; i < names.length; i++) {
-            int color = colors.getColor(i, Color.BLACK);
-            Button button = new Button(getActivity());
-            button.setText(names[i]);
-            button.setBackgroundColor(color);
-            button.setTextColor(Color.luminance(color) > 0.5f ? Color.BLACK : Color.WHITE);
-            button.setOnClickListener(view -> setColor(color));
-            colorList.addView(button);
-        }
-        colors.recycle();
     }
 
     private void setColor(int color) {

@@ -3,7 +3,6 @@ package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -14,7 +13,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.fragment.app.Fragment;
 
 import com.fenbeto.firstbirthdaycardmaker.R;
-import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextPreview;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.TextViewCustom;
 
 import id.zelory.benih.ui.fragment.BenihFragment;
@@ -63,7 +62,7 @@ public class PageSizeFragment extends BenihFragment {
         textMiddle.setText(bundle.getString("text"));
 
         Bundle properties = bundle.getBundle("properties");
-        setUpProperties(properties);
+        TextPreview.showProperties(textMiddle, properties);
 
         // The bar runs from 0 to 100 sp and starts at the text's size, 30 when it has none.
         statusSize = properties.getInt("size", 30);
@@ -72,55 +71,6 @@ public class PageSizeFragment extends BenihFragment {
         textSize.setText(String.valueOf(statusSize));
 
         setupListener();
-    }
-
-    private void setUpProperties(Bundle properties) {
-        int size = properties.getInt("size", 30);
-        int align = properties.getInt("align", 0);
-        Bundle color = properties.getBundle("color");
-        Bundle shadow = properties.getBundle("shadow");
-        Bundle stroke = properties.getBundle("stroke");
-        float rotate = properties.getFloat("rotate");
-        Bundle typeface = properties.getBundle("typeface");
-
-        if (typeface != null) {
-            String path = typeface.getString(AppConstants.FONT_PATH);
-            String status = typeface.getString(AppConstants.KEY_FONT);
-
-            if (status != null) {
-                if (status.equals(AppConstants.STATUS_SDCARD)) {
-                    textMiddle.setTypeface(Typeface.createFromFile(path));
-                } else {
-                    textMiddle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), path));
-                }
-            }
-        }
-
-        if (size != 0) {
-            textMiddle.setTextSize(size);
-        }
-
-        if (align != 0) {
-            textMiddle.setGravity(align);
-        }
-
-        if (color != null) {
-            textMiddle.setTextColor(color.getInt("color"));
-        }
-
-        if (shadow != null) {
-            textMiddle.setShadowLayer(shadow.getFloat("posradius"), shadow.getFloat("posx"),
-                    shadow.getFloat("posy"), shadow.getInt("color"));
-        }
-
-        if (rotate != 0f) {
-            textMiddle.setRotation(rotate);
-        }
-
-        if (stroke != null) {
-            textMiddle.setOutlineColor(stroke.getInt("color"));
-            textMiddle.setOutlineSize(stroke.getInt("stroke"));
-        }
     }
 
     private void setupListener() {
