@@ -1,6 +1,312 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Activity;
 
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.ContextThemeWrapper;
+import android.view.HapticFeedbackConstants;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
 import androidx.appcompat.app.AppCompatActivity;
 
-public class AddStickerActivity extends AppCompatActivity {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.fenbeto.firstbirthdaycardmaker.R;
+import com.fenbeto.firstbirthdaycardmaker.adapter.AdapterHorizontalItem;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Utils;
+import com.meetme.android.horizontallistview.HorizontalListView;
+
+import java.io.File;
+import java.io.InputStream;
+
+/**
+ * Puts the stickers of assets/sticker on the card as layers the user drags; the remove button
+ * takes the selected one off, Save stores the card with its stickers as the modified picture.
+ */
+public class AddStickerActivity extends AppCompatActivity implements
+        AdapterView.OnItemClickListener {
+    LinearLayout stickers_tollbar;
+    private ImageButton btn_cancel, btn_save, btn_scrool_view, btn_remove_sticker;
+    private HorizontalListView hListSticker;
+    private ImageView ivCollage, selectedSticker;
+    private String[] strArrayAssetStickers;
+    private Animation animShow, animHide;
+    RelativeLayout collage_wrapper;
+    RelativeLayout horizontal_scrool_bar;
+    String bitmapPath = "";
+    Global m_global;
+    float dX, dY;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_sticker);
+        animShow = AnimationUtils.loadAnimation(this, R.anim.view_show);
+        animHide = AnimationUtils.loadAnimation(this, R.anim.view_hide);
+        m_global = (Global) getApplicationContext();
+        btn_cancel = (ImageButton) findViewById(R.id.stickers_btn_cancel);
+        btn_save = (ImageButton) findViewById(R.id.stickers_btn_save);
+        btn_scrool_view = (ImageButton) findViewById(R.id.stickers_btn_scroll_view);
+        btn_remove_sticker = (ImageButton) findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
+        ivCollage = (ImageView) findViewById(R.id.ivFrame);
+        horizontal_scrool_bar = (RelativeLayout) findViewById(R.id.scrool_view_bar);
+        stickers_tollbar = (LinearLayout) findViewById(R.id.stickers_tollbar);
+        collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
+
+        // The card is the picture the editor shows: a modified picture, then one picked in the
+        // fragment, then one from the phone, as AddFramesActivity chooses it.
+        setRequestedOrientation(m_global.getSelectedModeLandscape()
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (m_global.getIsSelectedPictureModified()) {
+            bitmapPath = m_global.getModifiedPicturePath();
+            Glide.with(this)
+                    .load(bitmapPath).fitCenter()
+                    .dontAnimate()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.loading)
+                    .listener(new RequestListener<String, GlideDrawable>() {
+                        @Override
+                        public boolean onException(Exception e, String model,
+                                                   Target<GlideDrawable> target, boolean isFirstResource) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model,
+                                                       Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            // Let the wrapper wrap the loaded picture.
+                            collage_wrapper.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                            collage_wrapper.requestLayout();
+                            return false;
+                        }
+                    })
+                    .into(ivCollage);
+        } else if (m_global.getSelectedPictureFromFragment()) {
+            Glide.with(this)
+                    .load(m_global.getSelected_img_id())
+                    .fitCenter()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.loading)
+                    .into(ivCollage);
+        } else {
+            bitmapPath = m_global.getSelected_picture_from_phone_path();
+            Glide.with(this)
+                    .load(bitmapPath)
+                    .fitCenter()
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.loading)
+                    .into(ivCollage);
+        }
+
+        strArrayAssetStickers = loadImagesFromAssets(AppConstants.ASSET_STICKER);
+        hListSticker = (HorizontalListView) findViewById(R.id.hlvCustomList);
+        hListSticker.setOnItemClickListener(this);
+        hListSticker.setAdapter(new AdapterHorizontalItem(this, strArrayAssetStickers));
+
+        btn_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                createYesNoDialog().show();
+            }
+        });
+        btn_scrool_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (horizontal_scrool_bar.getVisibility() == View.VISIBLE) {
+                    horizontal_scrool_bar.setVisibility(View.INVISIBLE);
+                } else {
+                    horizontal_scrool_bar.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        btn_remove_sticker.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (selectedSticker != null) {
+                    collage_wrapper.removeView(selectedSticker);
+                    selectedSticker = null;
+                }
+            }
+        });
+        btn_save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideToolBox();
+                // The wrapper holds the card and its stickers, so they are saved together.
+                collage_wrapper.setDrawingCacheEnabled(true);
+                collage_wrapper.buildDrawingCache();
+                Bitmap bitmap = Bitmap.createBitmap(collage_wrapper.getDrawingCache());
+                collage_wrapper.setDrawingCacheEnabled(false);
+                new StoreImage().execute(bitmap);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        createYesNoDialog().show();
+    }
+
+    private AlertDialog.Builder createYesNoDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Are you sure you want to go back? All of your unsaved changes will be lost.")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        hideToolBox();
+                        dialog.dismiss();
+                        finish();
+                    }
+                })
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.cancel();
+                    }
+                });
+        return builder;
+    }
+
+    /**
+     * Puts the tapped sticker in the middle of the card as a new layer, which becomes the selected
+     * one.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+        Bitmap sticker;
+        try (InputStream in = getAssets().open(strArrayAssetStickers[position])) {
+            sticker = BitmapFactory.decodeStream(in);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return;
+        }
+        ImageView layer = new ImageView(this);
+        layer.setImageBitmap(sticker);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layer.setLayoutParams(params);
+        layer.setOnTouchListener(new StickerTouchListener());
+        collage_wrapper.addView(layer);
+        selectedSticker = layer;
+    }
+
+    /**
+     * Drags a sticker with the finger; touching a sticker selects it for the remove button.
+     */
+    private class StickerTouchListener implements View.OnTouchListener {
+        @SuppressLint("ClickableViewAccessibility")
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    selectedSticker = (ImageView) v;
+                    v.bringToFront();
+                    dX = v.getX() - event.getRawX();
+                    dY = v.getY() - event.getRawY();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    v.setX(event.getRawX() + dX);
+                    v.setY(event.getRawY() + dY);
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
+    }
+
+    /**
+     * Returns asset-relative paths such as "sticker/x.png" for the given folder, or null if
+     * listing fails.
+     */
+    private String[] loadImagesFromAssets(String stickerPath) {
+        try {
+            String[] imagePath = getResources().getAssets().list(stickerPath);
+            String[] filePath = new String[imagePath.length];
+            for (int i = 0; i < imagePath.length; i++) {
+                if (imagePath[i].contains(".png") || imagePath[i].contains(".jpg"))
+                    filePath[i] = stickerPath + File.separator + imagePath[i];
+            }
+            return filePath;
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+
+    private void hideToolBox() {
+        if (stickers_tollbar.getVisibility() == View.VISIBLE) {
+            stickers_tollbar.setVisibility(View.INVISIBLE);
+            stickers_tollbar.startAnimation(animHide);
+        }
+    }
+
+    /**
+     * Saves the card with its stickers as the modified picture off the main thread, then returns
+     * RESULT_OK.
+     */
+    class StoreImage extends AsyncTask<Bitmap, Void, Void> {
+        ProgressDialog pDialog;
+
+        @Override
+        protected void onPreExecute() {
+            pDialog = new ProgressDialog(new ContextThemeWrapper(AddStickerActivity.this,
+                    android.R.style.Theme_Holo_Dialog));
+            pDialog.setTitle("Saving Image");
+            pDialog.setMessage("Please wait, while image is saving");
+            pDialog.setCancelable(false);
+            pDialog.show();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Void doInBackground(Bitmap... bitmap) {
+            String fileSavedPath = Utils.saveTempBitmap(bitmap[0]);
+            m_global.setIsSelectedPictureModified(true);
+            m_global.setModifiedPicturePath(fileSavedPath);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileSavedPath)));
+            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.Images.ImageColumns.DATA + "=?", new String[]{"file://" + fileSavedPath});
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            pDialog.dismiss();
+            setResult(RESULT_OK);
+            finish();
+            super.onPostExecute(result);
+        }
+    }
 }

@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -452,6 +453,33 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 
 		iv_new = (ImageView)findViewById(R.id.iv_frame);
 		iv_new.setOnTouchListener(this);
+
+		mSelectGallery.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				startActivityForResult(photoPickerIntent, REQUEST_CODE_GALLERY);
+			}
+		});
+
+		// The camera writes into Temp/temp_modified.png, where onActivityResult (request 11)
+		// reads it.
+		mSelectFromCamera.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				File file = new File(Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/temp_modified.png");
+				file.getParentFile().mkdirs();
+				Uri oneUri;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					oneUri = FileProvider.getUriForFile(CroppingShapeshiftingActivity.this, getPackageName() + ".provider", file);
+				} else {
+					oneUri = Uri.fromFile(file);
+				}
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, oneUri);
+				startActivityForResult(intent, 11);
+			}
+		});
 
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
