@@ -191,7 +191,6 @@ public class PictureToolsTest {
         assertTrue(global.getIsSelectedPictureModified());
         Bitmap saved = BitmapFactory.decodeFile(global.getModifiedPicturePath());
         assertNotNull(saved);
-        try { java.nio.file.Files.copy(new File(global.getModifiedPicturePath()).toPath(), new File("/tmp/saved_" + tool.getClass().getSimpleName() + ".png").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); } catch (Exception e) { }
 
         Bitmap old = bitmapOf(shown(editor));
         shadowOf(editor).receiveResult(tool.getIntent(), Activity.RESULT_OK, null);
@@ -219,10 +218,148 @@ public class PictureToolsTest {
         event.recycle();
     }
 
+    /** The gallery's answer to a pick: the content Uri of the picked photo's media store row. */
+    static Intent picked() {
+        return new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+    }
+
     @Test
-    public void framesInPortrait() throws Exception {
+    public void addNewPictureFromTheGalleryGoesOnTheCardAsALayerMovedByTouch() throws Exception {
         MainActivity editor = openEditor(false);
-        AddFramesActivity frames = openTool(editor, R.id.add_frames, 588, AddFramesActivity.class);
+        AddNewPicture tool = openTool(editor, R.id.add_new_picture, 50, AddNewPicture.class);
+        waitForPicture(tool.findViewById(R.id.ivFrame));
+        Intent pick = click(tool, R.id.btn_select_picture_from_gallery, 22, null).intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(tool).receiveResult(pick, Activity.RESULT_OK, picked());
+        ImageView layer = tool.findViewById(R.id.iv_new_picture);
+        waitForPicture(layer);
+        touch(layer, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(layer, MotionEvent.ACTION_MOVE, 60, 70);
+        touch(layer, MotionEvent.ACTION_UP, 60, 70);
+        tool.findViewById(R.id.stickers_btn_save).performClick();
+
+        Bitmap saved = savedAndShown(editor, tool);
+        assertEquals(CARD, saved.getPixel(30, 40));
+        assertEquals(PICKED, saved.getPixel(70, 80));
+    }
+
+    @Test
+    public void stickersTwoAddedOneRemovedTheOtherDragged() throws Exception {
+        MainActivity editor = openEditor(false);
+        AddStickerActivity tool = openTool(editor, R.id.add_stickers, 266, AddStickerActivity.class);
+        waitForPicture(tool.findViewById(R.id.ivFrame));
+        AdapterView<?> list = tool.findViewById(R.id.hlvCustomList);
+        assertEquals(4, list.getCount());
+        ViewGroup card = tool.findViewById(R.id.stickers_collage_wrapper);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(3, card.getChildCount());
+        tool.findViewById(R.id.stickers_horizontal_list_cluster_remove_image).performClick();
+        assertEquals(2, card.getChildCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        View sticker = card.getChildAt(1);
+        float x = sticker.getX(), y = sticker.getY();
+        touch(sticker, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(sticker, MotionEvent.ACTION_MOVE, -45, 25);
+        touch(sticker, MotionEvent.ACTION_UP, -45, 25);
+        assertEquals(x - 50, sticker.getX(), 0.5f);
+        assertEquals(y + 20, sticker.getY(), 0.5f);
+        tool.findViewById(R.id.stickers_btn_save).performClick();
+
+        Bitmap saved = savedAndShown(editor, tool);
+        assertEquals(STICKER_1, saved.getPixel((int) x - 50 + 32, (int) y + 20 + 32));
+        assertEquals(CARD, saved.getPixel((int) x + 60, (int) y + 10));
+        assertFalse(has(saved, STICKER_2));
+    }
+
+    @Test
+    public void freehandCropKeepsWhatIsInsideTheOutline() throws Exception {
+        MainActivity editor = openEditor(false);
+        CroppingFreehandActivity tool = openTool(editor, R.id.add_free_hand, 15, CroppingFreehandActivity.class);
+        ViewGroup root = tool.findViewById(R.id.act_freehand_root);
+        FreehandCropView crop = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof FreehandCropView) {
+                crop = (FreehandCropView) root.getChildAt(i);
+            }
+        }
+        assertNotNull(crop);
+        drawScreen(crop);
+        // An outline around (80..200, 120..280), drawn with the finger and lifted near its start.
+        touch(crop, MotionEvent.ACTION_DOWN, 80, 120);
+        for (int i = 1; i <= 40; i++) {
+            float t = i / 10f;
+            float x = t <= 1 ? 80 + 120 * t : t <= 2 ? 200 : t <= 3 ? 200 - 120 * (t - 2) : 80;
+            float y = t <= 1 ? 120 : t <= 2 ? 120 + 160 * (t - 1) : t <= 3 ? 280 : 280 - 150 * (t - 3);
+            touch(crop, MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(crop, MotionEvent.ACTION_UP, 80, 130);
+        tool.findViewById(R.id.act_freehand_btn_crop).performClick();
+        drawScreen(crop);
+        tool.findViewById(R.id.act_freehand_btn_save).performClick();
+
+        Bitmap saved = savedAndShown(editor, tool);
+        assertEquals(CARD, saved.getPixel(140, 200));
+        assertEquals(Color.TRANSPARENT, saved.getPixel(40, 200));
+        assertEquals(Color.TRANSPARENT, saved.getPixel(140, 330));
+    }
+
+    @Test
+    public void shapeCropWithAPictureFromTheGalleryInItsFrame() throws Exception {
+        MainActivity editor = openEditor(false);
+        CroppingShapeshiftingActivity tool = openTool(editor, R.id.add_shape_crop, 30, CroppingShapeshiftingActivity.class);
+        tool.findViewById(R.id.act_custom_shapes_btn_choose_shapes).performClick();
+        Dialog shapes = ShadowDialog.getLatestDialog();
+        AdapterView<?> grid = shapes.findViewById(R.id.act_custom_shapes_popup_grid_choose_shapes);
+        assertEquals(16, grid.getCount());
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        // The circle (96 px at the cutter's half scale) starts at the picture's corner; a drag of
+        // 20 px moves it by 10 picture pixels.
+        ViewGroup root = tool.findViewById(R.id.act_custom_shapes_root);
+        View cutter = null;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof CustomImageView) cutter = root.getChildAt(i);
+        }
+        touch(cutter, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(cutter, MotionEvent.ACTION_MOVE, 110, 110);
+        touch(cutter, MotionEvent.ACTION_MOVE, 120, 120);
+        touch(cutter, MotionEvent.ACTION_UP, 120, 120);
+        drawScreen(root);
+        tool.findViewById(R.id.act_custom_shapes_btn_crop).performClick();
+        ImageView preview = tool.findViewById(R.id.act_custom_shapes_image_preview);
+        Bitmap cropped = ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap();
+        Intent pick = click(tool, R.id.btn_select_picture_from_gallery, 22, null).intent;
+        shadowOf(tool).receiveResult(pick, Activity.RESULT_OK, picked());
+        waitForPicture(tool.findViewById(R.id.iv_frame));
+        int[] hole = null, kept = null;
+        int holes = 0, sumX = 0, sumY = 0;
+        for (int y = 0; y < cropped.getHeight(); y++) {
+            for (int x = 0; x < cropped.getWidth(); x++) {
+                if (Color.alpha(cropped.getPixel(x, y)) == 0) {
+                    hole = new int[]{x, y};
+                    holes++;
+                    sumX += x;
+                    sumY += y;
+                } else {
+                    kept = new int[]{x, y};
+                }
+            }
+        }
+        assertNotNull(hole);
+        assertNotNull(kept);
+        assertEquals(34, sumX / (float) holes, 1.5f);
+        assertEquals(34, sumY / (float) holes, 1.5f);
+        int left = preview.getLeft(), top = preview.getTop();
+        tool.findViewById(R.id.act_custom_shapes_btn_save).performClick();
+
+        Bitmap saved = savedAndShown(editor, tool);
+        assertEquals(PICKED, saved.getPixel(left + hole[0], top + hole[1]));
+        assertEquals(CARD, saved.getPixel(left + kept[0], top + kept[1]));
+    }
+
+    private void frames(boolean landscape, Class<? extends Activity> screen) throws Exception {
+        MainActivity editor = openEditor(landscape);
+        Activity frames = openTool(editor, R.id.add_frames, 588, screen);
         AdapterView<?> list = frames.findViewById(R.id.hlvCustomList);
         assertEquals(3, list.getCount());
         ImageView frameView = frames.findViewById(R.id.photoSorterFramesView);
@@ -234,5 +371,53 @@ public class PictureToolsTest {
         Bitmap saved = savedAndShown(editor, frames);
         assertEquals(FRAME_1, saved.getPixel(2, saved.getHeight() / 2));
         assertEquals(CARD, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void framesInPortrait() throws Exception {
+        frames(false, AddFramesActivity.class);
+    }
+
+    @Test
+    public void framesInLandscape() throws Exception {
+        frames(true, AddFramesLandActivity.class);
+    }
+
+    /** Cancel asks first: No stays, Yes leaves without a result, and the editor's card is unchanged. */
+    @Test
+    public void cancelOnAToolLeavesTheCardAsItWas() throws Exception {
+        Object[][] tools = {
+                {R.id.add_new_picture, 50, AddNewPicture.class, R.id.stickers_btn_cancel},
+                {R.id.add_stickers, 266, AddStickerActivity.class, R.id.stickers_btn_cancel},
+                {R.id.add_free_hand, 15, CroppingFreehandActivity.class, R.id.act_freehand_btn_cancel},
+                {R.id.add_frames, 588, AddFramesActivity.class, R.id.stickers_btn_cancel},
+        };
+        MainActivity editor = openEditor(false);
+        Bitmap card = null;
+        for (Object[] t : tools) {
+            @SuppressWarnings("unchecked")
+            Activity tool = openTool(editor, (Integer) t[0], (Integer) t[1], (Class<Activity>) t[2]);
+            if (card == null) card = bitmapOf(shown(editor));
+            tool.findViewById((Integer) t[3]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Are you sure you want to go back? All of your unsaved changes will be lost.",
+                    shadowOf(dialog).getMessage().toString());
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(tool.isFinishing());
+            tool.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(tool.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(tool).getResultCode());
+            shadowOf(editor).receiveResult(tool.getIntent(), Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(global.getIsSelectedPictureModified());
+            assertTrue(bitmapOf(shown(editor)) == card);
+        }
+        assertFalse(new File(Environment.getExternalStorageDirectory(),
+                "First Birthday Card Maker/Temp/temp_modified.png").exists());
     }
 }

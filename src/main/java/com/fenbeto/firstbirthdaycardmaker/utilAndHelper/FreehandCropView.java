@@ -115,7 +115,7 @@ public class FreehandCropView extends ImageView implements View.OnTouchListener 
 			crop = false;
 			bb = getDrawingCache();
 			Canvas c = new Canvas(bb);
-			c.clipPath(path, Region.Op.INTERSECT);
+			c.clipPath(path, Region.Op.DIFFERENCE);
 			c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC_OUT);
 		}
 	}
