@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.fenbeto.firstbirthdaycardmaker.ui.Activity.AddFramesActivity;
 import com.fenbeto.firstbirthdaycardmaker.ui.Activity.AddFramesLandActivity;
@@ -59,6 +61,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -192,11 +196,14 @@ public class PictureToolsTest {
         Bitmap saved = BitmapFactory.decodeFile(global.getModifiedPicturePath());
         assertNotNull(saved);
 
-        Bitmap old = bitmapOf(shown(editor));
+        // Blanked first, so that only the editor's fresh load of the saved file shows a picture.
+        shown(editor).setImageDrawable(null);
         shadowOf(editor).receiveResult(tool.getIntent(), Activity.RESULT_OK, null);
-        waitFor(() -> loaded(shown(editor)) && bitmapOf(shown(editor)) != old);
+        waitFor(() -> loaded(shown(editor)));
         Bitmap now = bitmapOf(shown(editor));
         assertEquals(saved.getWidth() / (float) saved.getHeight(), now.getWidth() / (float) now.getHeight(), 0.05f);
+        assertEquals(saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2),
+                now.getPixel(now.getWidth() / 2, now.getHeight() / 2));
         return saved;
     }
 
@@ -357,7 +364,7 @@ public class PictureToolsTest {
         assertEquals(CARD, saved.getPixel(left + kept[0], top + kept[1]));
     }
 
-    private void frames(boolean landscape, Class<? extends Activity> screen) throws Exception {
+    private MainActivity frames(boolean landscape, Class<? extends Activity> screen) throws Exception {
         MainActivity editor = openEditor(landscape);
         Activity frames = openTool(editor, R.id.add_frames, 588, screen);
         AdapterView<?> list = frames.findViewById(R.id.hlvCustomList);
@@ -371,6 +378,7 @@ public class PictureToolsTest {
         Bitmap saved = savedAndShown(editor, frames);
         assertEquals(FRAME_1, saved.getPixel(2, saved.getHeight() / 2));
         assertEquals(CARD, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        return editor;
     }
 
     @Test
@@ -381,6 +389,46 @@ public class PictureToolsTest {
     @Test
     public void framesInLandscape() throws Exception {
         frames(true, AddFramesLandActivity.class);
+    }
+
+    /** The camera writes where the tool asked, and the tool puts that photo on the card. */
+    @Test
+    public void aCameraPhotoGoesWhereTheToolLooksForIt() throws Exception {
+        MainActivity editor = openEditor(false);
+        Object[][] tools = {
+                {R.id.add_new_picture, 50, AddNewPicture.class, "temp_camera.jpg", R.id.iv_new_picture},
+                {R.id.add_shape_crop, 30, CroppingShapeshiftingActivity.class, "temp_modified.png", R.id.iv_frame},
+        };
+        for (Object[] t : tools) {
+            @SuppressWarnings("unchecked")
+            Activity tool = openTool(editor, (Integer) t[0], (Integer) t[1], (Class<Activity>) t[2]);
+            Intent capture = click(tool, R.id.btn_select_picture_by_camera, 11, null).intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            File photo = new File(Environment.getExternalStorageDirectory(), "First Birthday Card Maker/Temp/" + t[3]);
+            assertEquals(FileProvider.getUriForFile(tool, tool.getPackageName() + ".provider", photo),
+                    capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+            Files.copy(new File(MediaStoreProvider.pickedPath).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            shadowOf(tool).receiveResult(capture, Activity.RESULT_OK, null);
+            ImageView layer = tool.findViewById((Integer) t[4]);
+            waitForPicture(layer);
+            assertEquals(PICKED, bitmapOf(layer).getPixel(5, 5));
+        }
+    }
+
+    /** After one tool has saved, the next starts from the modified picture, not the theme. */
+    @Test
+    public void theNextToolStartsFromTheModifiedPicture() throws Exception {
+        MainActivity editor = frames(false, AddFramesActivity.class);
+        AddStickerActivity stickers = openTool(editor, R.id.add_stickers, 266, AddStickerActivity.class);
+        ImageView card = stickers.findViewById(R.id.ivFrame);
+        waitForPicture(card);
+        assertEquals(FRAME_1, bitmapOf(card).getPixel(2, bitmapOf(card).getHeight() / 2));
+
+        CroppingFreehandActivity crop = openTool(editor, R.id.add_free_hand, 15, CroppingFreehandActivity.class);
+        drawScreen(crop.findViewById(R.id.act_freehand_root));
+        crop.findViewById(R.id.act_freehand_btn_save).performClick();
+        Bitmap saved = savedAndShown(editor, crop);
+        assertTrue(has(saved, FRAME_1));
     }
 
     /** Cancel asks first: No stays, Yes leaves without a result, and the editor's card is unchanged. */
