@@ -279,9 +279,8 @@ public class PictureToolsTest {
         assertFalse(has(saved, STICKER_2));
     }
 
-    @Test
-    public void freehandCropKeepsWhatIsInsideTheOutline() throws Exception {
-        MainActivity editor = openEditor(false);
+    /** Opens the freehand crop from the editor and draws an outline around (80..200, 120..280). */
+    private CroppingFreehandActivity outlined(MainActivity editor) throws Exception {
         CroppingFreehandActivity tool = openTool(editor, R.id.add_free_hand, 15, CroppingFreehandActivity.class);
         ViewGroup root = tool.findViewById(R.id.act_freehand_root);
         FreehandCropView crop = null;
@@ -292,7 +291,7 @@ public class PictureToolsTest {
         }
         assertNotNull(crop);
         drawScreen(crop);
-        // An outline around (80..200, 120..280), drawn with the finger and lifted near its start.
+        // Drawn with the finger and lifted near its start, which closes it.
         touch(crop, MotionEvent.ACTION_DOWN, 80, 120);
         for (int i = 1; i <= 40; i++) {
             float t = i / 10f;
@@ -303,12 +302,32 @@ public class PictureToolsTest {
         touch(crop, MotionEvent.ACTION_UP, 80, 130);
         tool.findViewById(R.id.act_freehand_btn_crop).performClick();
         drawScreen(crop);
+        return tool;
+    }
+
+    @Test
+    public void freehandCropKeepsWhatIsInsideTheOutline() throws Exception {
+        MainActivity editor = openEditor(false);
+        CroppingFreehandActivity tool = outlined(editor);
         tool.findViewById(R.id.act_freehand_btn_save).performClick();
 
         Bitmap saved = savedAndShown(editor, tool);
         assertEquals(CARD, saved.getPixel(140, 200));
         assertEquals(Color.TRANSPARENT, saved.getPixel(40, 200));
         assertEquals(Color.TRANSPARENT, saved.getPixel(140, 330));
+    }
+
+    @Test
+    public void freehandResetAfterACropBringsTheWholePictureBack() throws Exception {
+        MainActivity editor = openEditor(false);
+        CroppingFreehandActivity tool = outlined(editor);
+        tool.findViewById(R.id.act_freehand_btn_reset).performClick();
+        drawScreen(tool.findViewById(R.id.act_freehand_root));
+        tool.findViewById(R.id.act_freehand_btn_save).performClick();
+
+        Bitmap saved = savedAndShown(editor, tool);
+        assertEquals(CARD, saved.getPixel(40, 200));
+        assertEquals(CARD, saved.getPixel(140, 330));
     }
 
     @Test

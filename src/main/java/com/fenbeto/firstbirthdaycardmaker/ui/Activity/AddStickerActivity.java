@@ -54,7 +54,7 @@ public class AddStickerActivity extends AppCompatActivity implements
     private HorizontalListView hListSticker;
     private ImageView ivCollage, selectedSticker;
     private String[] strArrayAssetStickers;
-    private Animation animShow, animHide;
+    private Animation animHide;
     RelativeLayout collage_wrapper;
     RelativeLayout horizontal_scrool_bar;
     String bitmapPath = "";
@@ -68,7 +68,6 @@ public class AddStickerActivity extends AppCompatActivity implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_sticker);
-        animShow = AnimationUtils.loadAnimation(this, R.anim.view_show);
         animHide = AnimationUtils.loadAnimation(this, R.anim.view_hide);
         m_global = (Global) getApplicationContext();
         btn_cancel = (ImageButton) findViewById(R.id.stickers_btn_cancel);

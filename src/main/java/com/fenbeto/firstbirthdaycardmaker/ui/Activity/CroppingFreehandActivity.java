@@ -93,6 +93,9 @@ public class CroppingFreehandActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
+                // A crop lives in the view's drawing cache, so the cache goes for the whole
+                // picture to come back.
+                crop_view.destroyDrawingCache();
                 crop_view.resetView();
             }
         });
