@@ -339,17 +339,7 @@ public class PictureToolsTest {
         AdapterView<?> grid = shapes.findViewById(R.id.act_custom_shapes_popup_grid_choose_shapes);
         assertEquals(16, grid.getCount());
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
-        // The circle (96 px at the cutter's half scale) starts at the picture's corner; a drag of
-        // 20 px moves it by 10 picture pixels.
         ViewGroup root = tool.findViewById(R.id.act_custom_shapes_root);
-        View cutter = null;
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i) instanceof CustomImageView) cutter = root.getChildAt(i);
-        }
-        touch(cutter, MotionEvent.ACTION_DOWN, 100, 100);
-        touch(cutter, MotionEvent.ACTION_MOVE, 110, 110);
-        touch(cutter, MotionEvent.ACTION_MOVE, 120, 120);
-        touch(cutter, MotionEvent.ACTION_UP, 120, 120);
         drawScreen(root);
         tool.findViewById(R.id.act_custom_shapes_btn_crop).performClick();
         ImageView preview = tool.findViewById(R.id.act_custom_shapes_image_preview);
@@ -358,29 +348,80 @@ public class PictureToolsTest {
         shadowOf(tool).receiveResult(pick, Activity.RESULT_OK, picked());
         waitForPicture(tool.findViewById(R.id.iv_frame));
         int[] hole = null, kept = null;
-        int holes = 0, sumX = 0, sumY = 0;
         for (int y = 0; y < cropped.getHeight(); y++) {
             for (int x = 0; x < cropped.getWidth(); x++) {
-                if (Color.alpha(cropped.getPixel(x, y)) == 0) {
-                    hole = new int[]{x, y};
-                    holes++;
-                    sumX += x;
-                    sumY += y;
-                } else {
-                    kept = new int[]{x, y};
-                }
+                if (Color.alpha(cropped.getPixel(x, y)) == 0) hole = new int[]{x, y};
+                else kept = new int[]{x, y};
             }
         }
         assertNotNull(hole);
         assertNotNull(kept);
-        assertEquals(34, sumX / (float) holes, 1.5f);
-        assertEquals(34, sumY / (float) holes, 1.5f);
         int left = preview.getLeft(), top = preview.getTop();
         tool.findViewById(R.id.act_custom_shapes_btn_save).performClick();
 
         Bitmap saved = savedAndShown(editor, tool);
         assertEquals(PICKED, saved.getPixel(left + hole[0], top + hole[1]));
         assertEquals(CARD, saved.getPixel(left + kept[0], top + kept[1]));
+    }
+
+    static void touch2(View view, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        }
+        coords[0].x = x0;
+        coords[0].y = y0;
+        coords[1].x = x1;
+        coords[1].y = y1;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 2, props, coords, 0, 0, 1, 1, 0, 0,
+                android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The shape cutter follows one finger and turns with two, the way the fingers turn. */
+    @Test
+    public void theShapeMovesAndTurnsWithTheFingers() throws Exception {
+        MainActivity editor = openEditor(false);
+        CroppingShapeshiftingActivity tool = openTool(editor, R.id.add_shape_crop, 30, CroppingShapeshiftingActivity.class);
+        tool.findViewById(R.id.act_custom_shapes_btn_choose_shapes).performClick();
+        AdapterView<?> grid = ShadowDialog.getLatestDialog().findViewById(R.id.act_custom_shapes_popup_grid_choose_shapes);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        ViewGroup root = tool.findViewById(R.id.act_custom_shapes_root);
+        View cutter = root.getChildAt(root.getChildCount() - 2);
+        assertTrue(cutter instanceof CustomImageView);
+        // Moved 100 px right (50 picture pixels at half scale), then turned a quarter clockwise
+        // about its corner: the circle's centre goes from (24, 24) to (26, 24).
+        touch(cutter, MotionEvent.ACTION_DOWN, 50, 200);
+        touch(cutter, MotionEvent.ACTION_MOVE, 100, 200);
+        touch(cutter, MotionEvent.ACTION_MOVE, 150, 200);
+        touch(cutter, MotionEvent.ACTION_UP, 150, 200);
+        touch(cutter, MotionEvent.ACTION_DOWN, 100, 200);
+        touch2(cutter, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 200, 200, 200);
+        for (int degrees = 0; degrees <= 90; degrees += 10) {
+            double a = Math.toRadians(degrees);
+            float dx = (float) (50 * Math.cos(a)), dy = (float) (50 * Math.sin(a));
+            touch2(cutter, MotionEvent.ACTION_MOVE, 150 - dx, 200 - dy, 150 + dx, 200 + dy);
+        }
+        touch2(cutter, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 150, 150, 250);
+        touch(cutter, MotionEvent.ACTION_UP, 150, 150);
+        drawScreen(root);
+        tool.findViewById(R.id.act_custom_shapes_btn_crop).performClick();
+
+        Bitmap cropped = ((android.graphics.drawable.BitmapDrawable) ((ImageView) tool.findViewById(
+                R.id.act_custom_shapes_image_preview)).getDrawable()).getBitmap();
+        int holes = 0, sumX = 0, sumY = 0;
+        for (int y = 0; y < cropped.getHeight(); y++) {
+            for (int x = 0; x < cropped.getWidth(); x++) {
+                if (Color.alpha(cropped.getPixel(x, y)) == 0) { holes++; sumX += x; sumY += y; }
+            }
+        }
+        assertTrue(holes > 500);
+        assertEquals(26, sumX / (float) holes, 1.5f);
+        assertEquals(24, sumY / (float) holes, 1.5f);
     }
 
     private MainActivity frames(boolean landscape, Class<? extends Activity> screen) throws Exception {
