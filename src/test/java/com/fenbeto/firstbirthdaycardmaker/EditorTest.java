@@ -95,7 +95,8 @@ public class EditorTest {
     }
 
     @Before
-    public void grant() {
+    public void grant() throws Exception {
+        FileProviderRoots.reset();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET);

@@ -100,6 +100,7 @@ public class PictureToolsTest {
 
     @Before
     public void setUp() throws Exception {
+        FileProviderRoots.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
