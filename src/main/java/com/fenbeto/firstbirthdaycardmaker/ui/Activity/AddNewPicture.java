@@ -2,7 +2,6 @@ package com.fenbeto.firstbirthdaycardmaker.ui.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,12 +10,10 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -37,7 +34,7 @@ import com.bumptech.glide.request.target.Target;
 import com.fenbeto.firstbirthdaycardmaker.R;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
-import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Utils;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.StoreModifiedPicture;
 
 import java.io.File;
 
@@ -172,7 +169,7 @@ public class AddNewPicture extends AppCompatActivity implements View.OnTouchList
                 collage_wrapper.buildDrawingCache();
                 Bitmap bitmap = Bitmap.createBitmap(collage_wrapper.getDrawingCache());
                 collage_wrapper.setDrawingCacheEnabled(false);
-                new StoreImage().execute(bitmap);
+                new StoreModifiedPicture(AddNewPicture.this).execute(bitmap);
             }
         });
     }
@@ -290,44 +287,5 @@ public class AddNewPicture extends AppCompatActivity implements View.OnTouchList
 
     private float rotation(MotionEvent event) {
         return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
-    }
-
-    /**
-     * Saves the card with the new picture as the modified picture off the main thread, then
-     * returns RESULT_OK.
-     */
-    class StoreImage extends AsyncTask<Bitmap, Void, Void> {
-        ProgressDialog pDialog;
-
-        @Override
-        protected void onPreExecute() {
-            pDialog = new ProgressDialog(new ContextThemeWrapper(AddNewPicture.this,
-                    android.R.style.Theme_Holo_Dialog));
-            pDialog.setTitle("Saving Image");
-            pDialog.setMessage("Please wait, while image is saving");
-            pDialog.setCancelable(false);
-            pDialog.show();
-            super.onPreExecute();
-        }
-
-        @Override
-        protected Void doInBackground(Bitmap... bitmap) {
-            String fileSavedPath = Utils.saveTempBitmap(bitmap[0]);
-            m_global.setIsSelectedPictureModified(true);
-            m_global.setModifiedPicturePath(fileSavedPath);
-
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileSavedPath)));
-            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.ImageColumns.DATA + "=?", new String[]{"file://" + fileSavedPath});
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            pDialog.dismiss();
-            setResult(RESULT_OK);
-            finish();
-            super.onPostExecute(result);
-        }
     }
 }

@@ -2,17 +2,11 @@ package com.fenbeto.firstbirthdaycardmaker.ui.Activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.view.ContextThemeWrapper;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +31,7 @@ import com.fenbeto.firstbirthdaycardmaker.R;
 import com.fenbeto.firstbirthdaycardmaker.adapter.AdapterHorizontalItem;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
-import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Utils;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.StoreModifiedPicture;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import java.io.File;
@@ -166,7 +160,7 @@ public class AddStickerActivity extends AppCompatActivity implements
                 collage_wrapper.buildDrawingCache();
                 Bitmap bitmap = Bitmap.createBitmap(collage_wrapper.getDrawingCache());
                 collage_wrapper.setDrawingCacheEnabled(false);
-                new StoreImage().execute(bitmap);
+                new StoreModifiedPicture(AddStickerActivity.this).execute(bitmap);
             }
         });
     }
@@ -268,44 +262,6 @@ public class AddStickerActivity extends AppCompatActivity implements
         if (stickers_tollbar.getVisibility() == View.VISIBLE) {
             stickers_tollbar.setVisibility(View.INVISIBLE);
             stickers_tollbar.startAnimation(animHide);
-        }
-    }
-
-    /**
-     * Saves the card with its stickers as the modified picture off the main thread, then returns
-     * RESULT_OK.
-     */
-    class StoreImage extends AsyncTask<Bitmap, Void, Void> {
-        ProgressDialog pDialog;
-
-        @Override
-        protected void onPreExecute() {
-            pDialog = new ProgressDialog(new ContextThemeWrapper(AddStickerActivity.this,
-                    android.R.style.Theme_Holo_Dialog));
-            pDialog.setTitle("Saving Image");
-            pDialog.setMessage("Please wait, while image is saving");
-            pDialog.setCancelable(false);
-            pDialog.show();
-            super.onPreExecute();
-        }
-
-        @Override
-        protected Void doInBackground(Bitmap... bitmap) {
-            String fileSavedPath = Utils.saveTempBitmap(bitmap[0]);
-            m_global.setIsSelectedPictureModified(true);
-            m_global.setModifiedPicturePath(fileSavedPath);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileSavedPath)));
-            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.ImageColumns.DATA + "=?", new String[]{"file://" + fileSavedPath});
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            pDialog.dismiss();
-            setResult(RESULT_OK);
-            finish();
-            super.onPostExecute(result);
         }
     }
 }

@@ -1,18 +1,12 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Activity;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.view.ContextThemeWrapper;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.fenbeto.firstbirthdaycardmaker.R;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.FreehandCropView;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
-import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Utils;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.StoreModifiedPicture;
 
 /**
  * Shows the card under a FreehandCropView: the user draws an outline, Crop keeps what is inside
@@ -105,7 +99,7 @@ public class CroppingFreehandActivity extends AppCompatActivity {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 // The crop view's drawing cache is the picture as cropped.
                 Bitmap dc = Bitmap.createBitmap(crop_view.getDrawingCache());
-                new StoreCroppedFreehandImage().execute(dc);
+                new StoreModifiedPicture(CroppingFreehandActivity.this).execute(dc);
             }
         });
     }
@@ -148,40 +142,5 @@ public class CroppingFreehandActivity extends AppCompatActivity {
             matrix.postScale(max_ratio_width, max_ratio_width);
         }
         return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-    }
-
-    class StoreCroppedFreehandImage extends AsyncTask<Bitmap, Void, Void> {
-        ProgressDialog pDialog;
-
-        @Override
-        protected void onPreExecute() {
-            pDialog = new ProgressDialog(new ContextThemeWrapper(CroppingFreehandActivity.this,
-                    android.R.style.Theme_Holo_Dialog));
-            pDialog.setTitle("Processing picture");
-            pDialog.setMessage("Please wait while your picture is being processed.");
-            pDialog.setCancelable(false);
-            pDialog.show();
-            super.onPreExecute();
-        }
-
-        @Override
-        protected Void doInBackground(Bitmap... params) {
-            String file = Utils.saveTempBitmap(params[0]);
-            m_global.setIsSelectedPictureModified(true);
-            m_global.setModifiedPicturePath(file);
-
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file)));
-            getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.ImageColumns.DATA + "=?", new String[]{"file://" + file});
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void result) {
-            pDialog.dismiss();
-            setResult(RESULT_OK);
-            finish();
-            super.onPostExecute(result);
-        }
     }
 }
