@@ -10,12 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -79,31 +75,12 @@ public class PictureToolsTest {
 
     private final Global global = (Global) RuntimeEnvironment.getApplication();
 
-    /** The device's media store: a picked picture's row names its file in the DATA column. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String pickedPath;
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{pickedPath});
-            return cursor;
-        }
-
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Before
     public void setUp() throws Exception {
         FileProviderRoots.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(EditorTest.GalleryProvider.class, MediaStore.AUTHORITY);
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.png");
         photo.getParentFile().mkdirs();
         Bitmap green = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -111,7 +88,7 @@ public class PictureToolsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             green.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MediaStoreProvider.pickedPath = photo.getPath();
+        EditorTest.GalleryProvider.path = photo.getPath();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -468,7 +445,7 @@ public class PictureToolsTest {
             File photo = new File(Environment.getExternalStorageDirectory(), "First Birthday Card Maker/Temp/" + t[3]);
             assertEquals(FileProvider.getUriForFile(tool, tool.getPackageName() + ".provider", photo),
                     capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-            Files.copy(new File(MediaStoreProvider.pickedPath).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(new File(EditorTest.GalleryProvider.path).toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
             shadowOf(tool).receiveResult(capture, Activity.RESULT_OK, null);
             ImageView layer = tool.findViewById((Integer) t[4]);
             waitForPicture(layer);
