@@ -1,10 +1,12 @@
 package com.fenbeto.firstbirthdaycardmaker.utilAndHelper;
 
 import android.content.res.TypedArray;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fenbeto.firstbirthdaycardmaker.R;
@@ -12,10 +14,24 @@ import com.fenbeto.firstbirthdaycardmaker.R;
 import java.util.function.IntConsumer;
 
 /**
- * What the text tool pages share: the text's properties shown on the page's preview, and the row
- * of colours to pick from.
+ * What the text tool pages share: the preview of the text with its properties over the picture,
+ * and the row of colours to pick from.
  */
 public class TextPreview {
+
+    /**
+     * Shows a page's arguments: the picture at "path" (at half size), the "text" over it with its
+     * "properties"; returns those properties.
+     */
+    public static Bundle show(ImageView picture, TextViewCustom textMiddle, Bundle arguments) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 2;
+        picture.setImageBitmap(BitmapFactory.decodeFile(arguments.getString("path"), options));
+        textMiddle.setText(arguments.getString("text"));
+        Bundle properties = arguments.getBundle("properties");
+        showProperties(textMiddle, properties);
+        return properties;
+    }
 
     /** Shows the text's font, size, alignment, colour, shadow, rotation and outline. */
     public static void showProperties(TextViewCustom textMiddle, Bundle properties) {

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -28,13 +27,11 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 import com.fenbeto.firstbirthdaycardmaker.R;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.StoreModifiedPicture;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.ToolCard;
 
 import java.io.File;
 
@@ -50,7 +47,6 @@ public class AddNewPicture extends AppCompatActivity implements View.OnTouchList
     RelativeLayout collage_wrapper;
     private ImageButton btn_cancel, btn_save, mSelectGallery, mSelectFromCamera;
     private ImageView ivCollage, iv_new;
-    String bitmapPath = "";
     Global m_global;
 
     static final int NONE = 0;
@@ -83,53 +79,7 @@ public class AddNewPicture extends AppCompatActivity implements View.OnTouchList
         collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
         iv_new.setOnTouchListener(this);
 
-        // The card is the picture the editor shows: a modified picture, then one picked in the
-        // fragment, then one from the phone, as AddFramesActivity chooses it.
-        setRequestedOrientation(m_global.getSelectedModeLandscape()
-                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (m_global.getIsSelectedPictureModified()) {
-            bitmapPath = m_global.getModifiedPicturePath();
-            Glide.with(this)
-                    .load(bitmapPath).fitCenter()
-                    .dontAnimate()
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .placeholder(R.drawable.loading)
-                    .listener(new RequestListener<String, GlideDrawable>() {
-                        @Override
-                        public boolean onException(Exception e, String model,
-                                                   Target<GlideDrawable> target, boolean isFirstResource) {
-                            return false;
-                        }
-
-                        @Override
-                        public boolean onResourceReady(GlideDrawable resource, String model,
-                                                       Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            // Let the wrapper wrap the loaded picture.
-                            collage_wrapper.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-                            collage_wrapper.requestLayout();
-                            return false;
-                        }
-                    })
-                    .into(ivCollage);
-        } else if (m_global.getSelectedPictureFromFragment()) {
-            Glide.with(this)
-                    .load(m_global.getSelected_img_id())
-                    .fitCenter()
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .placeholder(R.drawable.loading)
-                    .into(ivCollage);
-        } else {
-            bitmapPath = m_global.getSelected_picture_from_phone_path();
-            Glide.with(this)
-                    .load(bitmapPath)
-                    .fitCenter()
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .placeholder(R.drawable.loading)
-                    .into(ivCollage);
-        }
+        ToolCard.load(this, ivCollage, collage_wrapper);
 
         mSelectGallery.setOnClickListener(new View.OnClickListener() {
             @Override

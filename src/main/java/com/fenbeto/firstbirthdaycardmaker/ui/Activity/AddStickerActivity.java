@@ -3,7 +3,6 @@ package com.fenbeto.firstbirthdaycardmaker.ui.Activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -22,16 +21,12 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 import com.fenbeto.firstbirthdaycardmaker.R;
 import com.fenbeto.firstbirthdaycardmaker.adapter.AdapterHorizontalItem;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.StoreModifiedPicture;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.ToolCard;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import java.io.File;
@@ -51,7 +46,6 @@ public class AddStickerActivity extends AppCompatActivity implements
     private Animation animHide;
     RelativeLayout collage_wrapper;
     RelativeLayout horizontal_scrool_bar;
-    String bitmapPath = "";
     Global m_global;
     float dX, dY;
 
@@ -73,53 +67,7 @@ public class AddStickerActivity extends AppCompatActivity implements
         stickers_tollbar = (LinearLayout) findViewById(R.id.stickers_tollbar);
         collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
 
-        // The card is the picture the editor shows: a modified picture, then one picked in the
-        // fragment, then one from the phone, as AddFramesActivity chooses it.
-        setRequestedOrientation(m_global.getSelectedModeLandscape()
-                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (m_global.getIsSelectedPictureModified()) {
-            bitmapPath = m_global.getModifiedPicturePath();
-            Glide.with(this)
-                    .load(bitmapPath).fitCenter()
-                    .dontAnimate()
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .placeholder(R.drawable.loading)
-                    .listener(new RequestListener<String, GlideDrawable>() {
-                        @Override
-                        public boolean onException(Exception e, String model,
-                                                   Target<GlideDrawable> target, boolean isFirstResource) {
-                            return false;
-                        }
-
-                        @Override
-                        public boolean onResourceReady(GlideDrawable resource, String model,
-                                                       Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            // Let the wrapper wrap the loaded picture.
-                            collage_wrapper.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-                            collage_wrapper.requestLayout();
-                            return false;
-                        }
-                    })
-                    .into(ivCollage);
-        } else if (m_global.getSelectedPictureFromFragment()) {
-            Glide.with(this)
-                    .load(m_global.getSelected_img_id())
-                    .fitCenter()
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .placeholder(R.drawable.loading)
-                    .into(ivCollage);
-        } else {
-            bitmapPath = m_global.getSelected_picture_from_phone_path();
-            Glide.with(this)
-                    .load(bitmapPath)
-                    .fitCenter()
-                    .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .placeholder(R.drawable.loading)
-                    .into(ivCollage);
-        }
+        ToolCard.load(this, ivCollage, collage_wrapper);
 
         strArrayAssetStickers = loadImagesFromAssets(AppConstants.ASSET_STICKER);
         hListSticker = (HorizontalListView) findViewById(R.id.hlvCustomList);

@@ -1,8 +1,6 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -29,7 +27,6 @@ public class PageColorFragment extends BenihFragment {
     LinearLayout colorList;
 
     private int statusColor;
-    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Bundle properties) {
         Fragment fragment = new PageColorFragment();
@@ -48,19 +45,7 @@ public class PageColorFragment extends BenihFragment {
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
-        String path = bundle.getString("path");
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
-
-        bmThumb = BitmapFactory.decodeFile(path, options);
-        imageDetail.setImageBitmap(bmThumb);
-
-        textMiddle.setText(bundle.getString("text"));
-
-        Bundle properties = bundle.getBundle("properties");
-        TextPreview.showProperties(textMiddle, properties);
+        TextPreview.show(imageDetail, textMiddle, getArguments());
 
         // Apply without a choice hands back the colour the text already has.
         statusColor = textMiddle.getCurrentTextColor();

@@ -2,8 +2,6 @@ package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -33,7 +31,6 @@ public class PageEditTextFragment extends BenihFragment {
 
     private static Menu menu;
 
-    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Menu menu, Bundle properties) {
         Fragment fragment = new PageEditTextFragment();
@@ -54,26 +51,14 @@ public class PageEditTextFragment extends BenihFragment {
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        String path = bundle.getString("path");
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
-
-        setUpView(bundle, path, options);
-
-        TextPreview.showProperties(textMiddle, bundle.getBundle("properties"));
+        TextPreview.show(imageDetail, textMiddle, bundle);
+        setUpView(bundle);
 
         setUpListener();
     }
 
-    private void setUpView(Bundle bundle, String path, BitmapFactory.Options options) {
-        bmThumb = BitmapFactory.decodeFile(path, options);
-
-        imageDetail.setImageBitmap(bmThumb);
-
-        String text = bundle.getString("text");
-        textMiddle.setText(text);
-        editText.setText(text);
+    private void setUpView(Bundle bundle) {
+        editText.setText(bundle.getString("text"));
         editText.requestFocus();
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);

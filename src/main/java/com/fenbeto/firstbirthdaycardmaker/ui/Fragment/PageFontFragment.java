@@ -1,8 +1,6 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Environment;
@@ -46,7 +44,6 @@ public class PageFontFragment extends BenihFragment {
     private FontAdapter fontAdapter;
     private FontAdapterMyFont fontAdapterMyFont;
     private Bundle statusFont;
-    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Menu menu, Bundle properties) {
         Fragment fragment = new PageFontFragment();
@@ -66,19 +63,8 @@ public class PageFontFragment extends BenihFragment {
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
         Bundle bundle = getArguments();
-        String path = bundle.getString("path");
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
-
-        bmThumb = BitmapFactory.decodeFile(path, options);
-        imageDetail.setImageBitmap(bmThumb);
-
         String text = bundle.getString("text");
-        textMiddle.setText(text);
-
-        Bundle properties = bundle.getBundle("properties");
-        TextPreview.showProperties(textMiddle, properties);
+        Bundle properties = TextPreview.show(imageDetail, textMiddle, bundle);
 
         // Apply without a choice hands back the font the text already has.
         statusFont = properties.getBundle("typeface");

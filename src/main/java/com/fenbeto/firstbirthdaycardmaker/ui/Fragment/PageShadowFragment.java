@@ -1,8 +1,6 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageButton;
@@ -42,7 +40,6 @@ public class PageShadowFragment extends BenihFragment {
     private float statusPosY;
     private float statusRadius;
     private int statusColor = Color.BLACK;
-    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Bundle properties) {
         Fragment fragment = new PageShadowFragment();
@@ -61,19 +58,7 @@ public class PageShadowFragment extends BenihFragment {
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
-        String path = bundle.getString("path");
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
-
-        bmThumb = BitmapFactory.decodeFile(path, options);
-        imageDetail.setImageBitmap(bmThumb);
-
-        textMiddle.setText(bundle.getString("text"));
-
-        Bundle properties = bundle.getBundle("properties");
-        TextPreview.showProperties(textMiddle, properties);
+        Bundle properties = TextPreview.show(imageDetail, textMiddle, getArguments());
 
         // The bars start at the text's shadow; a text without one starts at no shadow in black.
         Bundle shadow = properties.getBundle("shadow");

@@ -1,8 +1,6 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -31,7 +29,6 @@ public class PageSizeFragment extends BenihFragment {
     TextView textSize;
 
     private int statusSize;
-    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Bundle properties) {
         Fragment fragment = new PageSizeFragment();
@@ -50,19 +47,7 @@ public class PageSizeFragment extends BenihFragment {
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
-        String path = bundle.getString("path");
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
-
-        bmThumb = BitmapFactory.decodeFile(path, options);
-        imageDetail.setImageBitmap(bmThumb);
-
-        textMiddle.setText(bundle.getString("text"));
-
-        Bundle properties = bundle.getBundle("properties");
-        TextPreview.showProperties(textMiddle, properties);
+        Bundle properties = TextPreview.show(imageDetail, textMiddle, getArguments());
 
         // The bar runs from 0 to 100 sp and starts at the text's size, 30 when it has none.
         statusSize = properties.getInt("size", 30);

@@ -1,8 +1,6 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageButton;
@@ -36,7 +34,6 @@ public class PageStrokeFragment extends BenihFragment {
 
     private int statusStroke;
     private int statusColor = Color.BLACK;
-    private Bitmap bmThumb;
 
     public static Fragment newInstance(String path, String text, Bundle properties) {
         Fragment fragment = new PageStrokeFragment();
@@ -55,19 +52,7 @@ public class PageStrokeFragment extends BenihFragment {
 
     @Override
     protected void onViewReady(Bundle savedInstanceState) {
-        Bundle bundle = getArguments();
-        String path = bundle.getString("path");
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 2;
-
-        bmThumb = BitmapFactory.decodeFile(path, options);
-        imageDetail.setImageBitmap(bmThumb);
-
-        textMiddle.setText(bundle.getString("text"));
-
-        Bundle properties = bundle.getBundle("properties");
-        TextPreview.showProperties(textMiddle, properties);
+        Bundle properties = TextPreview.show(imageDetail, textMiddle, getArguments());
 
         // The bar starts at the text's outline; a text without one starts at no outline in black.
         Bundle stroke = properties.getBundle("stroke");
