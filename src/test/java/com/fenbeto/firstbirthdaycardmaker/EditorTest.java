@@ -56,10 +56,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -322,6 +324,24 @@ public class EditorTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.list_toolbox_2).getVisibility());
     }
 
+    /** A finger on a selected text's delete icon, on a 360x640dp phone, deletes that text. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTapOnTheDeleteIconDeletesTheText() throws Exception {
+        MainActivity editor = portraitEditor();
+        editor.findViewById(R.id.addText).performClick();
+        View item = ((ViewGroup) editor.findViewById(R.id.dp_main_text_view_wrapper)).getChildAt(0);
+        idleUntil(() -> item.getWidth() > 0);
+        View delete = item.findViewById(R.id.fab_delete);
+        int[] at = new int[2];
+        delete.getLocationInWindow(at);
+        View window = editor.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + delete.getWidth() / 2f, at[1] + delete.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + delete.getWidth() / 2f, at[1] + delete.getHeight() / 2f);
+        assertEquals(View.GONE, item.getVisibility());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
     @Test
     public void homeAsksThenOpensStartActivity() {
         MainActivity editor = portraitEditor();
@@ -450,6 +470,17 @@ public class EditorTest {
         answerPermissionDialog(editor, PackageManager.PERMISSION_GRANTED);
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+    }
+
+    /** The landscape list asks through Choose mode; a granted answer reaches the list's own handler. */
+    @Test
+    public void landscapeListsGrantedPermissionReachesIt() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        ChooseModeActivity choose = Robolectric.buildActivity(ChooseModeActivity.class).setup().get();
+        choose.findViewById(R.id.btn_mode_landscape).performClick();
+        answerPermissionDialog(choose, PackageManager.PERMISSION_GRANTED);
+        assertEquals("Permission granted.", ShadowToast.getTextOfLatestToast());
+        assertTrue(choose.isFinishing());
     }
 
     /** A text item's outline is drawn in its colour around the letters, only when set, once a draw. */

@@ -2,7 +2,9 @@ package com.fenbeto.firstbirthdaycardmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,9 +259,7 @@ public class PictureToolsTest {
         assertFalse(has(saved, STICKER_2));
     }
 
-    /** Opens the freehand crop from the editor and draws an outline around (80..200, 120..280). */
-    private CroppingFreehandActivity outlined(MainActivity editor) throws Exception {
-        CroppingFreehandActivity tool = openTool(editor, R.id.add_free_hand, 15, CroppingFreehandActivity.class);
+    private static FreehandCropView cropView(CroppingFreehandActivity tool) {
         ViewGroup root = tool.findViewById(R.id.act_freehand_root);
         FreehandCropView crop = null;
         for (int i = 0; i < root.getChildCount(); i++) {
@@ -268,6 +268,13 @@ public class PictureToolsTest {
             }
         }
         assertNotNull(crop);
+        return crop;
+    }
+
+    /** Opens the freehand crop from the editor and draws an outline around (80..200, 120..280). */
+    private CroppingFreehandActivity outlined(MainActivity editor) throws Exception {
+        CroppingFreehandActivity tool = openTool(editor, R.id.add_free_hand, 15, CroppingFreehandActivity.class);
+        FreehandCropView crop = cropView(tool);
         drawScreen(crop);
         // Drawn with the finger and lifted near its start, which closes it.
         touch(crop, MotionEvent.ACTION_DOWN, 80, 120);
@@ -284,15 +291,24 @@ public class PictureToolsTest {
     }
 
     @Test
-    public void freehandCropKeepsWhatIsInsideTheOutline() throws Exception {
+    public void freehandCropShowsAndSavesWhatIsInsideTheOutline() throws Exception {
         MainActivity editor = openEditor(false);
         CroppingFreehandActivity tool = outlined(editor);
+        // The screen shows the cut.
+        View root = tool.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(screen));
+        int[] at = new int[2];
+        cropView(tool).getLocationInWindow(at);
+        assertEquals(CARD, screen.getPixel(at[0] + 140, at[1] + 200));
+        assertNotEquals(CARD, screen.getPixel(at[0] + 40, at[1] + 200));
         tool.findViewById(R.id.act_freehand_btn_save).performClick();
 
         Bitmap saved = savedAndShown(editor, tool);
         assertEquals(CARD, saved.getPixel(140, 200));
         assertEquals(Color.TRANSPARENT, saved.getPixel(40, 200));
         assertEquals(Color.TRANSPARENT, saved.getPixel(140, 330));
+        assertFalse(has(saved, Color.WHITE)); // no outline
     }
 
     @Test
@@ -402,7 +418,7 @@ public class PictureToolsTest {
         assertEquals(24, sumY / (float) holes, 1.5f);
     }
 
-    private MainActivity frames(boolean landscape, Class<? extends Activity> screen) throws Exception {
+    private MainActivity frames(boolean landscape, Class<? extends Activity> screen, boolean removed) throws Exception {
         MainActivity editor = openEditor(landscape);
         Activity frames = openTool(editor, R.id.add_frames, 588, screen);
         AdapterView<?> list = frames.findViewById(R.id.hlvCustomList);
@@ -411,22 +427,32 @@ public class PictureToolsTest {
         waitForPicture(frames.findViewById(R.id.ivFrame));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> frameView.getDrawable() != null);
+        if (removed) {
+            frames.findViewById(R.id.stickers_horizontal_list_cluster_remove_image).performClick();
+            assertNull(frameView.getDrawable());
+        }
         frames.findViewById(R.id.stickers_btn_save).performClick();
 
         Bitmap saved = savedAndShown(editor, frames);
-        assertEquals(FRAME_1, saved.getPixel(2, saved.getHeight() / 2));
+        assertEquals(removed, !has(saved, FRAME_1));
         assertEquals(CARD, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         return editor;
     }
 
     @Test
     public void framesInPortrait() throws Exception {
-        frames(false, AddFramesActivity.class);
+        frames(false, AddFramesActivity.class, false);
     }
 
     @Test
     public void framesInLandscape() throws Exception {
-        frames(true, AddFramesLandActivity.class);
+        frames(true, AddFramesLandActivity.class, false);
+    }
+
+    @Test
+    public void removeTakesTheFrameOffTheCardInBothScreens() throws Exception {
+        frames(false, AddFramesActivity.class, true);
+        frames(true, AddFramesLandActivity.class, true);
     }
 
     /** The camera writes where the tool asked, and the tool puts that photo on the card. */
@@ -456,7 +482,7 @@ public class PictureToolsTest {
     /** After one tool has saved, the next starts from the modified picture, not the theme. */
     @Test
     public void theNextToolStartsFromTheModifiedPicture() throws Exception {
-        MainActivity editor = frames(false, AddFramesActivity.class);
+        MainActivity editor = frames(false, AddFramesActivity.class, false);
         AddStickerActivity stickers = openTool(editor, R.id.add_stickers, 266, AddStickerActivity.class);
         ImageView card = stickers.findViewById(R.id.ivFrame);
         waitForPicture(card);

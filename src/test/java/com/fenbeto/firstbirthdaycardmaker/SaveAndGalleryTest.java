@@ -168,6 +168,9 @@ public class SaveAndGalleryTest {
         assertEquals("image/jpeg", options.outMimeType);
         assertEquals(image.getWidth() * 5, options.outWidth);
         assertEquals(image.getHeight() * 5, options.outHeight);
+        // The card's margin is saved white, as the screen shows it, not black.
+        int corner = BitmapFactory.decodeFile(cards[0].getPath()).getPixel(0, 0);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 240 && Color.green(corner) > 240 && Color.blue(corner) > 240);
 
         // The gallery opened after a save lists the card; its back goes home.
         GalleryActivity galleryActivity = Robolectric.buildActivity(GalleryActivity.class, gallery).setup().get();
@@ -385,22 +388,36 @@ public class SaveAndGalleryTest {
     }
 
     @Test
-    public void previewShowsTheGivenImageAndBackClosesIt() throws Exception {
-        File temp = new File(folder, ".temp/Temp.png");
-        temp.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.MAGENTA);
-        try (FileOutputStream out = new FileOutputStream(temp)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, PreviewImageActivity.class).putExtra("uriimage", Uri.fromFile(temp).toString());
-        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, intent).setup().get();
+    public void previewFromTheEditorsMenuShowsTheRenderedCardWithItsText() throws Exception {
+        // The editing menu shows once the user's own picture is loaded.
+        app.setSelectedPictureFromFragment(false);
+        app.setSelectedModeLandscape(false);
+        Intent own = new Intent(app, MainActivity.class).putExtra("image_path_from_start", card("own", Color.YELLOW).getPath());
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, own).setup().get();
+        ViewGroup card = editor.findViewById(R.id.dp_main_layout);
+        waitFor(() -> loaded((ImageView) card.getChildAt(card.getChildCount() - 1)) != null);
+        editor.findViewById(R.id.addText).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = editor.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_preview, 0);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        assertEquals(PreviewImageActivity.class.getName(), started[0].getComponent().getClassName());
+        Bitmap rendered = BitmapFactory.decodeFile(Uri.parse(started[0].getStringExtra("uriimage")).getPath());
+        // The black text is on the rendered card.
+        boolean text = false;
+        for (int y = rendered.getHeight() / 20; y < rendered.getHeight() * 19 / 20; y += 2)
+            for (int x = rendered.getWidth() / 20; x < rendered.getWidth() * 19 / 20; x += 2)
+                text |= Color.red(rendered.getPixel(x, y)) + Color.green(rendered.getPixel(x, y)) < 60;
+        assertTrue(text);
+
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, started[0]).setup().get();
         ImageView image = preview.findViewById(R.id.imageView);
         waitFor(() -> loaded(image) != null);
         Bitmap shown = loaded(image);
-        assertEquals(Color.MAGENTA, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
-
+        assertEquals(rendered.getWidth() / (float) rendered.getHeight(), shown.getWidth() / (float) shown.getHeight(), 0.02f);
         preview.findViewById(R.id.back).performClick();
         assertTrue(preview.isFinishing());
+        assertFalse(editor.isFinishing());
     }
 }

@@ -48,15 +48,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import java.io.FileOutputStream;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import java.io.InputStream;
 import java.nio.file.Files;
 
@@ -286,7 +293,7 @@ public class TextToolsTest {
     }
 
     @Test
-    public void rotateTurnsTheTextItem() throws Exception {
+    public void rotateTurnsTheTextItemAndAnUntouchedBarKeepsItsAngle() throws Exception {
         Intent started = tapTool(5);
         assertEquals("Rotate", started.getStringExtra("pageStatus"));
         DetailActivity detail = open(started);
@@ -296,6 +303,15 @@ public class TextToolsTest {
         detail.findViewById(R.id.check_action).performClick();
         handBack(started, detail);
         View item = (View) cardText().getParent().getParent();
+        assertEquals(90f, item.getRotation(), 0f);
+
+        // Opened again, the page shows the angle; the check mark with the bar untouched keeps it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
+        started = tapTool(5);
+        detail = open(started);
+        assertEquals("90°", ((TextView) detail.findViewById(R.id.text_size_rotate_and_size)).getText().toString());
+        detail.findViewById(R.id.check_action).performClick();
+        handBack(started, detail);
         assertEquals(90f, item.getRotation(), 0f);
     }
 
@@ -327,12 +343,44 @@ public class TextToolsTest {
         assertEquals(quote, cardText().getText().toString());
     }
 
+    /** The colour at (x, y) as fractions of the bitmap's width and height. */
+    private static int at(Bitmap bitmap, float x, float y) {
+        return bitmap.getPixel((int) (bitmap.getWidth() * x), (int) (bitmap.getHeight() * y));
+    }
+
+    /** Opens Tap To Rotate from the editor's menu, taps its preview, presses Done, hands the angle back. */
+    private Bitmap tapToRotate(int taps, boolean openedTall) throws Exception {
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_rotate, 0);
+        Intent started = waitForPage();
+        assertEquals("Tap To Rotate", started.getStringExtra("pageStatus"));
+        DetailActivity detail = open(started);
+        ImageView preview = detail.findViewById(R.id.imageView);
+        Drawable opened = preview.getDrawable();
+        assertEquals(openedTall, opened.getIntrinsicWidth() < opened.getIntrinsicHeight());
+        for (int i = 0; i < taps; i++) {
+            preview.performClick();
+        }
+        clickMenu(detail, R.id.doneAdd);
+        assertEquals(8, shadowOf(detail).getResultCode());
+        handBack(started, detail);
+        ViewGroup card = main.findViewById(R.id.dp_main_layout);
+        return ((BitmapDrawable) ((ImageView) card.getChildAt(card.getChildCount() - 1)).getDrawable()).getBitmap();
+    }
+
+    private static final int TEAL = 0xff008080;
+
     @Test
-    public void tapToRotateTurnsThePreviewAQuarterEachTapAndReturnsTheAngle() throws Exception {
-        // The editor's Rotate item shows once an own picture is loaded.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tapToRotateTurnsTheCardAsThePreviewShowedEachRound() throws Exception {
+        // The editor's Rotate item shows once an own picture is loaded: left half magenta, right teal.
+        Bitmap own = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        own.eraseColor(Color.MAGENTA);
+        Paint teal = new Paint();
+        teal.setColor(TEAL);
+        new Canvas(own).drawRect(20, 0, 40, 20, teal);
         File picture = new File(Environment.getExternalStorageDirectory(), "own.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            own.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ((Global) main.getApplication()).setSelectedPictureFromFragment(false);
         main = Robolectric.buildActivity(MainActivity.class, new Intent()
@@ -343,31 +391,17 @@ public class TextToolsTest {
             Thread.sleep(50);
             idle();
         }
-        int width = image.getWidth();
-        int height = image.getHeight();
-        assertTrue(width != height);
 
-        // The first answer only records the angle; the next one turns the card by its answer.
-        for (int taps : new int[] {1, 2}) {
-            Toolbar toolbar = main.findViewById(R.id.toolbar);
-            toolbar.getMenu().performIdentifierAction(R.id.action_rotate, 0);
-            Intent started = waitForPage();
-            assertEquals("Tap To Rotate", started.getStringExtra("pageStatus"));
-            DetailActivity detail = open(started);
-            ImageView preview = detail.findViewById(R.id.imageView);
-            int previewWidth = preview.getDrawable().getIntrinsicWidth();
-            int previewHeight = preview.getDrawable().getIntrinsicHeight();
-            for (int i = 0; i < taps; i++) {
-                preview.performClick();
-            }
-            assertEquals(taps == 1 ? previewHeight : previewWidth, preview.getDrawable().getIntrinsicWidth());
-            clickMenu(detail, R.id.doneAdd);
-            assertEquals(8, shadowOf(detail).getResultCode());
-            assertEquals(taps == 1 ? 90f : 270f, shadowOf(detail).getResultIntent().getFloatExtra("text", 0f), 0f);
-            handBack(started, detail);
-        }
-        assertEquals(height, image.getDrawable().getIntrinsicWidth());
-        assertEquals(width, image.getDrawable().getIntrinsicHeight());
+        // One tap: a quarter clockwise, the left half on top.
+        Bitmap turned = tapToRotate(1, false);
+        assertTrue(turned.getWidth() < turned.getHeight());
+        assertEquals(Color.MAGENTA, at(turned, 0.5f, 0.25f));
+        assertEquals(TEAL, at(turned, 0.5f, 0.75f));
+        // The page opens at that quarter; one more tap turns the card upside down.
+        turned = tapToRotate(1, true);
+        assertTrue(turned.getWidth() > turned.getHeight());
+        assertEquals(TEAL, at(turned, 0.25f, 0.5f));
+        assertEquals(Color.MAGENTA, at(turned, 0.75f, 0.5f));
     }
 
     @Test

@@ -109,11 +109,11 @@ public class FreehandCropView extends ImageView implements View.OnTouchListener 
 			canvas.drawPath(path, paint);
 		}
 
-		// The crop runs during the next draw: the path is clipped on the drawing cache and
-		// everything outside it is cleared.
+		// The crop runs during the next draw: the path is clipped on the drawing cache the view
+		// is drawn from and everything outside it is cleared.
 		if (crop == true) {
 			crop = false;
-			bb = getDrawingCache();
+			bb = getDrawingCache(true);
 			Canvas c = new Canvas(bb);
 			c.clipPath(path, Region.Op.DIFFERENCE);
 			c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC_OUT);

@@ -2,6 +2,7 @@ package com.fenbeto.firstbirthdaycardmaker.utilAndHelper;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
@@ -21,10 +22,11 @@ public class StaticClass {
         return bitmap;
     }
 
-    /** Returns a new bitmap of base with top drawn over it. */
+    /** Returns a new bitmap of base with top drawn over it, on the card's white. */
     public static Bitmap overlay(Bitmap base, Bitmap top) {
         Bitmap result = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
         Canvas canvas = new Canvas(result);
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(base, 0, 0, null);
         canvas.drawBitmap(top, 0, 0, null);
         return result;

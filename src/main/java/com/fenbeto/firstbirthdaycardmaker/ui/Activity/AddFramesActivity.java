@@ -228,6 +228,12 @@ public class AddFramesActivity extends AppCompatActivity implements
                 }
             }
         });
+        btn_remove_sticker.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pFramesView.setImageDrawable(null);
+            }
+        });
         btn_save.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

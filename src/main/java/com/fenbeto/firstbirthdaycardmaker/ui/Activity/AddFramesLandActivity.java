@@ -263,6 +263,14 @@ public class AddFramesLandActivity extends AppCompatActivity implements
             }
         });
 
+        btn_remove_sticker.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                pFramesView.setImageDrawable(null);
+            }
+        });
+
         btn_save.setOnClickListener(new View.OnClickListener() {
 
             @Override

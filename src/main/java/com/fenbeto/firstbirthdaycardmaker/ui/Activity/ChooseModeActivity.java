@@ -21,6 +21,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 
 import com.fenbeto.firstbirthdaycardmaker.R;
 import com.fenbeto.firstbirthdaycardmaker.adapter.ChooseModeAdapterPortrait;
@@ -214,6 +215,11 @@ public class ChooseModeActivity extends AppCompatActivity implements AdapterView
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Permiso.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
+        // LandscapeFragment asks through this activity, so its answers are handed on to it.
+        Fragment landscape = getSupportFragmentManager().findFragmentById(R.id.landscape_fragment_container);
+        if (landscape != null) {
+            landscape.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

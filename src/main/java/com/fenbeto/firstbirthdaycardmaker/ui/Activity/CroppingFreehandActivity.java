@@ -98,7 +98,7 @@ public class CroppingFreehandActivity extends AppCompatActivity {
             public void onClick(View v) {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 // The crop view's drawing cache is the picture as cropped.
-                Bitmap dc = Bitmap.createBitmap(crop_view.getDrawingCache());
+                Bitmap dc = Bitmap.createBitmap(crop_view.getDrawingCache(true));
                 new StoreModifiedPicture(CroppingFreehandActivity.this).execute(dc);
             }
         });

@@ -1567,6 +1567,8 @@ public class MainActivity extends BenihActivity {
             actionSetting();
         } else if (id == R.id.action_rotate) {
             actionMenuRotate("Tap To Rotate", 8);
+        } else if (id == R.id.action_preview) {
+            actionPreviewImage();
         }
 
         return super.onOptionsItemSelected(item);
@@ -1860,21 +1862,11 @@ public class MainActivity extends BenihActivity {
                     // starts from what is on screen now and not from the source file.
                     tempBitmap = imgView.getDrawingCache();
 
-                    // rotationImage starts at 360, so the first rotate result only records the
-                    // angle; later results rotate the cached bitmap as well.
-                    if (rotationImage == 360f) {
-
-                        rotationImage = intent.getFloatExtra("text", 0f);
-                    } else {
-
-                        float intentRot = intent.getFloatExtra("text", 0f);
-                        rotationImage = (360-intentRot);
-
-                        // Two bitmaps are built here, the first rotated by 360 minus the angle and
-                        // the second by the angle itself; only the second one stays on screen.
-                        setRotated(360-intentRot);
-                        setRotated(intentRot);
-                    }
+                    // The page answers the absolute angle, so the card turns by the change
+                    // from the angle it has now.
+                    float intentRot = intent.getFloatExtra("text", 0f);
+                    setRotated(intentRot - rotationImage);
+                    rotationImage = intentRot;
                 }
 
             }

@@ -121,6 +121,7 @@ public class PageRotateFragment extends BenihFragment {
         // A saved angle such as 45.7 sets the view to 45.7° but the seek bar and label show 45,
         // since intValue truncates.
         if(rotate != 0f){
+            statusRotation = rotate;
             textMiddle.setRotation(rotate);
             seekBarSizeFont.setProgress(rotate.intValue());
             textSize.setText(rotate.intValue() + "°");
@@ -192,7 +193,7 @@ public class PageRotateFragment extends BenihFragment {
         Intent intent = new Intent();
 
         // The result holds the last released angle as a Float under "text" with result code 5. An
-        // initial property angle left untouched comes back as 0.
+        // initial property angle left untouched comes back as it was.
         intent.putExtra("text", statusRotation);
         getActivity().setResult(5, intent);
 
