@@ -171,6 +171,12 @@ public class TextToolsTest {
         throw new AssertionError("no colour " + name);
     }
 
+    /** Draws the finishing page, as its closing animation does. */
+    private static void drawClosing(DetailActivity detail) {
+        View page = detail.getWindow().getDecorView();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     private Bundle cardProperties() {
         return ((DragRelativeLayout) main.findViewById(R.id.backgroundFrameText)).getBundleLayout();
     }
@@ -248,14 +254,22 @@ public class TextToolsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alignCentresTheText() throws Exception {
         Intent started = tapTool(2);
         assertEquals("Align", started.getStringExtra("pageStatus"));
         DetailActivity detail = open(started);
         detail.findViewById(R.id.action_middle).performClick();
         detail.findViewById(R.id.check_action).performClick();
+        drawClosing(detail);
         handBack(started, detail);
         assertEquals(Gravity.CENTER, cardText().getGravity());
+
+        // A picture that does not decode leaves the page without a backdrop; cancel still closes it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
+        detail = open(tapTool(2).putExtra("path", new File(Environment.getExternalStorageDirectory(), "gone.png").getPath()));
+        detail.findViewById(R.id.cancel_action).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
@@ -313,6 +327,17 @@ public class TextToolsTest {
         detail.findViewById(R.id.check_action).performClick();
         handBack(started, detail);
         assertEquals(90f, item.getRotation(), 0f);
+
+        // Released at the bar's end, the page applies the 360 it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        started = tapTool(5);
+        detail = open(started);
+        bar = detail.findViewById(R.id.seekbarSizeFont);
+        bar.setProgress(360);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        detail.findViewById(R.id.check_action).performClick();
+        handBack(started, detail);
+        assertEquals(360f, item.getRotation(), 0f);
     }
 
     @Test
@@ -362,6 +387,7 @@ public class TextToolsTest {
         }
         clickMenu(detail, R.id.doneAdd);
         assertEquals(8, shadowOf(detail).getResultCode());
+        drawClosing(detail);
         handBack(started, detail);
         ViewGroup card = main.findViewById(R.id.dp_main_layout);
         return ((BitmapDrawable) ((ImageView) card.getChildAt(card.getChildCount() - 1)).getDrawable()).getBitmap();
@@ -402,6 +428,9 @@ public class TextToolsTest {
         assertTrue(turned.getWidth() > turned.getHeight());
         assertEquals(TEAL, at(turned, 0.25f, 0.5f));
         assertEquals(Color.MAGENTA, at(turned, 0.75f, 0.5f));
+        // Two more taps make a whole turn, where the page shows its own picture: the card is as it was.
+        turned = tapToRotate(2, false);
+        assertEquals(Color.MAGENTA, at(turned, 0.25f, 0.5f));
     }
 
     @Test

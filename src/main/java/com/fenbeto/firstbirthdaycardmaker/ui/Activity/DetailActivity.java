@@ -38,7 +38,9 @@ public class DetailActivity extends BenihActivity {
         // super.onCreate.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.onCreate(savedInstanceState);
+        // No page is restored: the pages hold the menu of the activity that built them, so
+        // onCreateOptionsMenu builds the page afresh for this activity's menu.
+        super.onCreate(null);
         // The application object is expected to be Global; the cast throws otherwise.
         m_global = (Global) getApplicationContext();
     }

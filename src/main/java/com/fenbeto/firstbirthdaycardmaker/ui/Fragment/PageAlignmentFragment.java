@@ -218,8 +218,12 @@ public class PageAlignmentFragment extends BenihFragment {
 	}
 
 	private void closeView() {
-		// The thumbnail is recycled before finishing, so it must not be drawn after this call.
-		bmThumb.recycle();
+		// The thumbnail leaves the preview and is recycled before finishing, so the closing screen
+		// never draws it. A path that did not decode leaves no thumbnail.
+		imageDetail.setImageDrawable(null);
+		if (bmThumb != null) {
+			bmThumb.recycle();
+		}
 		getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
 		getActivity().finish();
 	}

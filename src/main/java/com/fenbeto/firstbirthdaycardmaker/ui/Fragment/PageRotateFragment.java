@@ -174,9 +174,8 @@ public class PageRotateFragment extends BenihFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // A release at exactly 360 is not stored, so the angle kept before stays. 360 is
-                // never reported while 0 can be.
-                if(progress < 360) {
+                // Each release stores the angle the bar shows, 360 included.
+                if(progress <= 360) {
                     statusRotation = (float) progress;
                     seekBarSizeFont.setProgress(progress);
                 }

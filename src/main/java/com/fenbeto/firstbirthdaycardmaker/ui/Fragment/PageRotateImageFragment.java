@@ -120,6 +120,8 @@ public class PageRotateImageFragment extends BenihFragment {
 
     private void closeView(){
         // The source bitmap is recycled before finishing, so setRotated must not run after this.
+        // The preview lets go of it first: at a whole turn it shows the source bitmap itself.
+        imagePreview.setImageDrawable(null);
         bmThumb.recycle();
         getActivity().overridePendingTransition(R.anim.anim_in, R.anim.anim_out);
         getActivity().finish();
