@@ -254,6 +254,16 @@ public class SaveAndGalleryTest {
         assertEquals(null, ((ViewPager) slider.findViewById(R.id.slider_pager)).getAdapter());
     }
 
+    @Test
+    public void sliderShareWithAnEmptyFolderSaysSo() {
+        folder.mkdirs();
+        Intent intent = new Intent(app, SliderActivity.class).putExtra("activity", "gallery");
+        SliderActivity slider = Robolectric.buildActivity(SliderActivity.class, intent).setup().get();
+        slider.findViewById(R.id.slider_btn_share).performClick();
+        assertEquals("You don't have any pictures.", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(slider).getNextStartedActivity());
+    }
+
     /** Taps the preference with that key and picks the entry with that label from its list. */
     private static void choose(SettingActivity settings, String key, String entry) {
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat)
@@ -349,6 +359,21 @@ public class SaveAndGalleryTest {
     }
 
     @Test
+    public void aDeleteThatFailsKeepsTheCellsOnTheirCards() throws Exception {
+        File older = card("2026-01-02 10-00-00", Color.RED);
+        File newer = card("2026-03-04 09-30-00", Color.GREEN);
+        GalleryActivity gallery = openGalleryFromHome();
+        GridView grid = gallery.findViewById(R.id.gallery_grid_view);
+        // The newer card's file is gone before Delete is chosen, so removing it fails.
+        newer.delete();
+        longPressAndPick(grid, 0, 0);
+        assertEquals("Remove unsuccessful.", ShadowToast.getTextOfLatestToast());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("file://" + older.getPath(), app.getGalleryPicturePath());
+    }
+
+    @Test
     public void shareSendsAContentUriOfTheCard() throws Exception {
         card("2026-01-02 10-00-00", Color.RED);
         File newer = card("2026-03-04 09-30-00", Color.GREEN);
@@ -376,6 +401,7 @@ public class SaveAndGalleryTest {
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Intent slide = shadowOf(gallery).getNextStartedActivity();
         assertEquals(SliderActivity.class.getName(), slide.getComponent().getClassName());
+        assertEquals("file://" + middle.getPath(), app.getGalleryPicturePath());
 
         SliderActivity slider = Robolectric.buildActivity(SliderActivity.class, slide).setup().get();
         ViewPager pager = slider.findViewById(R.id.slider_pager);

@@ -44,7 +44,7 @@ public class GalleryActivity extends AppCompatActivity {
     File imageDir;
     ArrayList<String> pathArray = new ArrayList<>();
     GalleryAdapter adapter;
-    static GridView gridView;
+    GridView gridView;
     Context m_context;
     File[] mediaFiles;
     DialogInterface.OnClickListener dialogClickListenerHome;
@@ -118,7 +118,7 @@ public class GalleryActivity extends AppCompatActivity {
                     // Global receives the selection before SliderActivity starts, alongside the
                     // "position" extra.
                     mGlobal.setGalleryPicturePathPosition(position);
-                    mGlobal.setGalleryPicturePath("file://" + pathArray.get(position));
+                    mGlobal.setGalleryPicturePath(pathArray.get(position));
                     Intent intent = new Intent(m_context, SliderActivity.class);
                     intent.putExtra("activity", "gallery");
                     intent.putExtra("position", position);
@@ -151,8 +151,6 @@ public class GalleryActivity extends AppCompatActivity {
         if (item.getTitle() == "Delete") {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             String imagePath = pathArray.get(info.position);
-            // The entry is dropped from the list before the file deletion is attempted.
-            pathArray.remove(info.position);
             URI fileUri = null;
             try {
                 URL url = new URL(imagePath);
@@ -167,6 +165,7 @@ public class GalleryActivity extends AppCompatActivity {
             String path = file.getPath();
             Boolean deleted = file.delete();
             if (deleted) {
+                pathArray.remove(info.position);
                 ContentResolver resolver = getContentResolver();
                 // Removes the MediaStore row whose DATA column matches the deleted file path, so
                 // other galleries stop listing it.

@@ -136,8 +136,12 @@ public class SliderActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Shares the page currently shown; the index is valid because the pager's adapter
-                // wraps this same list.
+                // Shares the page currently shown; while there is a page, the index is valid as the
+                // pager's adapter wraps this same list.
+                if (pathArray.isEmpty()) {
+                    Toast.makeText(m_context, "You don't have any pictures.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri imgUrl = Uri.parse(pathArray.get(viewPager.getCurrentItem()));
                 getResources().getString(R.string.body_share);
 

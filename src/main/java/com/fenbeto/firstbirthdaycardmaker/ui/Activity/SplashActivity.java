@@ -117,8 +117,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Called only from the next button. StartActivity opens when the entrance ad ends. On
-     * onAdsError the error is only logged, and this method starts no activity.
+     * Called only from the next button. StartActivity opens when the entrance ad ends, or after
+     * onAdsError has logged the error.
      */
     public void startMainAct() {
         AdsManager.showAdsEntrance(new InterstitialAdsListener() {
@@ -137,6 +137,9 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onAdsError(String adsName, String error) {
                 Log.d(adsName, error);
+                Intent intent = new Intent(SplashActivity.this, StartActivity.class);
+                startActivity(intent);
+                finish();
             }
         }, this);
     }
@@ -200,8 +203,8 @@ public class SplashActivity extends AppCompatActivity {
         animation.setDuration(5000);
 
         // Timeline: at 3 s the wrapper and spinner appear, and at 6 s the spinner goes and the
-        // next button appears. The UI changes are posted through view handlers because this thread
-        // must not touch views.
+        // next button appears. The UI changes are posted to the views because this thread must not
+        // touch views.
         Thread splashTread = new Thread(){
             @Override
             public void run(){
@@ -213,15 +216,15 @@ public class SplashActivity extends AppCompatActivity {
                     //do nothing
                 }
 
-                // getHandler() returns null while the view is detached. If the activity is gone
-                // before 3 s have passed, this call can throw on the background thread.
-                ll_wrapper.getHandler().post(new Runnable() {
+                // A view that is detached, as when the activity is gone before 3 s have passed,
+                // keeps the post and never runs it.
+                ll_wrapper.post(new Runnable() {
                     @Override
                     public void run() {
                         ll_wrapper.setVisibility(View.VISIBLE);
                     }
                 });
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     @Override
                     public void run() {
                         loading.setVisibility(View.VISIBLE);
@@ -235,7 +238,7 @@ public class SplashActivity extends AppCompatActivity {
                     //do nothing
                 }
 
-                loading.getHandler().post(new Runnable() {
+                loading.post(new Runnable() {
                     @Override
                     public void run() {
                         loading.clearAnimation();
@@ -244,7 +247,7 @@ public class SplashActivity extends AppCompatActivity {
                 });
                 // Until this post runs, the only way forward is the next button. The back button
                 // is ignored.
-                btn_next.getHandler().post(new Runnable() {
+                btn_next.post(new Runnable() {
                     @Override
                     public void run() {
                         btn_next.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class StartActivity extends Activity {
     boolean isNeedToShowExitDialog = true;
     /**
      * Set to false while a back press has a delayed exit dialog pending. This stops repeat presses
-     * from scheduling more dialogs. It is set back to true when an ad ends or closes.
+     * from scheduling more dialogs. It is set back to true when an ad ends, fails or closes.
      */
     boolean isNeedToShowAds = true;
     private View.OnClickListener btn_camera_click_listener = new View.OnClickListener() {
@@ -465,6 +465,7 @@ public class StartActivity extends Activity {
             @Override
             public void onAdsError(String adsName, String error) {
                 Log.d(adsName, error);
+                isNeedToShowAds = true;
             }
         }, this);
         if (isNeedToShowAds) {
