@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -416,6 +418,72 @@ public class PictureToolsTest {
         assertTrue(holes > 500);
         assertEquals(26, sumX / (float) holes, 1.5f);
         assertEquals(24, sumY / (float) holes, 1.5f);
+    }
+
+    /** Over the user's own photo wider than 1280 px, the background picture moves with the finger only. */
+    @Test
+    public void theBackgroundPictureFollowsTheFingerOverALargeOwnPhoto() throws Exception {
+        File own = new File(Environment.getExternalStorageDirectory(), "DCIM/wide.png");
+        Bitmap wide = Bitmap.createBitmap(2560, 400, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(CARD);
+        try (FileOutputStream out = new FileOutputStream(own)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        global.setSelectedPictureFromFragment(false);
+        global.setSelectedModeLandscape(false);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(global, MainActivity.class).putExtra("image_path_from_start", own.getPath())).setup().get();
+        CroppingShapeshiftingActivity tool = openTool(editor, R.id.add_shape_crop, 30, CroppingShapeshiftingActivity.class);
+        drawScreen(tool.findViewById(R.id.act_custom_shapes_root));
+        tool.findViewById(R.id.act_custom_shapes_btn_crop).performClick();
+        shadowOf(tool).receiveResult(click(tool, R.id.btn_select_picture_from_gallery, 22, null).intent,
+                Activity.RESULT_OK, picked());
+        ImageView background = tool.findViewById(R.id.iv_frame);
+        waitForPicture(background);
+        touch(background, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(background, MotionEvent.ACTION_MOVE, 60, 70);
+        touch(background, MotionEvent.ACTION_UP, 60, 70);
+        Matrix moved = new Matrix();
+        moved.setTranslate(50, 60);
+        assertEquals(moved, background.getImageMatrix());
+    }
+
+    private static Bitmap cropped(Activity tool) {
+        drawScreen(tool.findViewById(R.id.act_custom_shapes_root));
+        tool.findViewById(R.id.act_custom_shapes_btn_crop).performClick();
+        ImageView preview = tool.findViewById(R.id.act_custom_shapes_image_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        return ((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap();
+    }
+
+    /** Back after a crop returns to the shape; the open shape list, the shape and the crop outlive a recreation. */
+    @Test
+    public void aShapeCropKeepsItsStepThroughBackAndRecreation() throws Exception {
+        MainActivity editor = openEditor(false);
+        waitFor(() -> loaded(shown(editor)));
+        ActivityController<CroppingShapeshiftingActivity> controller = Robolectric.buildActivity(
+                CroppingShapeshiftingActivity.class, click(editor, R.id.add_shape_crop, 30, null).intent).setup();
+        controller.get().findViewById(R.id.act_custom_shapes_btn_choose_shapes).performClick();
+        controller.recreate();
+        Dialog shapes = ShadowDialog.getLatestDialog();
+        assertTrue(shapes.isShowing());
+        AdapterView<?> grid = shapes.findViewById(R.id.act_custom_shapes_popup_grid_choose_shapes);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        Bitmap crop = cropped(controller.get());
+        controller.get().onBackPressed();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.act_custom_shapes_image_preview).getVisibility());
+
+        cropped(controller.get());
+        controller.recreate();
+        CroppingShapeshiftingActivity tool = controller.get();
+        ImageView preview = tool.findViewById(R.id.act_custom_shapes_image_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertTrue(crop.sameAs(((android.graphics.drawable.BitmapDrawable) preview.getDrawable()).getBitmap()));
+        assertEquals(View.VISIBLE, tool.findViewById(R.id.act_custom_shapes_ll_bottom_second).getVisibility());
+        tool.onBackPressed();
+        assertFalse(tool.isFinishing());
+        assertTrue(crop.sameAs(cropped(tool)));
     }
 
     private MainActivity frames(boolean landscape, Class<? extends Activity> screen, boolean removed) throws Exception {

@@ -62,6 +62,8 @@ public class AddFramesActivity extends AppCompatActivity implements
     private HorizontalListView hListSticker;
     private ImageView pFramesView, ivCollage;
     private String[] strArrayAssetFrames;
+    // Picasso holds a target only weakly, so the frame's target is kept here while it loads.
+    private com.squareup.picasso.Target frameTarget;
     private Animation animShow,
             animHide;
 
@@ -321,7 +323,7 @@ public class AddFramesActivity extends AppCompatActivity implements
             Picasso.with(m_context)
                     .load("file:///android_asset/"
                             + strArrayAssetFrames[position])
-                    .placeholder(R.drawable.loading).into(new com.squareup.picasso.Target() {
+                    .placeholder(R.drawable.loading).into(frameTarget = new com.squareup.picasso.Target() {
 
                         @Override
                         public void onPrepareLoad(Drawable paramDrawable) {
@@ -514,7 +516,7 @@ public class AddFramesActivity extends AppCompatActivity implements
                     // The apostrophe escaping is applied only to the literal file name, because +
                     // binds after the method call.
                     String WHERE_CLAUSE = MediaStore.Images.ImageColumns.DATA + "='"
-                            + "file://" + Environment.getExternalStorageDirectory()
+                            + Environment.getExternalStorageDirectory()
                             + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'";
 
                     // Removes any media store row whose DATA column equals the built string.
@@ -535,7 +537,7 @@ public class AddFramesActivity extends AppCompatActivity implements
                                 "/First Birthday Card Maker/Temp/" + "temp_modified.png")));
                 ContentResolver contentResolver = getContentResolver();
                 String WHERE_CLAUSE = MediaStore.Images.ImageColumns.DATA + "='"
-                        + "file://" + Environment.getExternalStorageDirectory()
+                        + Environment.getExternalStorageDirectory()
                         + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'";
 
                 contentResolver.delete(

@@ -67,6 +67,8 @@ public class AddFramesLandActivity extends AppCompatActivity implements
     private boolean isWallpaper = false;
 
     private String[] strArrayAssetFrames;
+    // Picasso holds a target only weakly, so the frame's target is kept here while it loads.
+    private com.squareup.picasso.Target frameTarget;
     private ImageView pFramesView;
 
     private Animation animShow;
@@ -351,7 +353,7 @@ public class AddFramesLandActivity extends AppCompatActivity implements
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
             Picasso.with(m_context).load("file:///android_asset/" + strArrayAssetFrames[position])
-                    .placeholder(R.drawable.loading).into(new com.squareup.picasso.Target() {
+                    .placeholder(R.drawable.loading).into(frameTarget = new com.squareup.picasso.Target() {
 
                 // Only a successful load changes the overlay; on failure the previous frame stays.
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -540,7 +542,7 @@ public class AddFramesLandActivity extends AppCompatActivity implements
                     // The apostrophe doubling escapes quotes for the SQL selection. It applies
                     // only to the constant file name, not to the directory part.
                     getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            MediaStore.Images.Media.DATA + "='file://" + Environment.getExternalStorageDirectory()
+                            MediaStore.Images.Media.DATA + "='" + Environment.getExternalStorageDirectory()
                                     + "/First Birthday Card Maker/Temp/"
                                     + "temp_modified.png".replaceAll("'", "''") + "'",
                             null);
@@ -559,7 +561,7 @@ public class AddFramesLandActivity extends AppCompatActivity implements
                                 + "/First Birthday Card Maker/Temp/temp_modified.png")));
 
                 getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Media.DATA + "='file://" + Environment.getExternalStorageDirectory()
+                        MediaStore.Images.Media.DATA + "='" + Environment.getExternalStorageDirectory()
                                 + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''")
                                 + "'",
                         null);

@@ -160,6 +160,11 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 
 		adapter = new AdapterGridShapes(m_context, shapes_ids);
 		selected_shape = shapes_ids[0];
+		if (savedInstanceState != null) {
+			selected_shape = savedInstanceState.getInt(SAVE_INSTANCE_STATE_SELECTED_SHAPE);
+			isSecondButtonPreset = savedInstanceState.getBoolean(SAVE_INSTANCE_STATE_IS_SECOND_BUTTON_PRESET);
+			cropped_image = savedInstanceState.getParcelable(SAVE_INSTANCE_STATE_CROPPED_SHAPE_IMAGE);
+		}
 
 		if (m_global.getSelectedModeLandscape()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -218,6 +223,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 					// down to a power of two, and values below 1 act as 1.
 					options.inSampleSize = Math.max(img_width / width, img_height / height);
 					Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 
 					Matrix matrixScale = new Matrix();
 					// FILL scales each axis on its own to the full screen, so the aspect ratio is
@@ -248,6 +254,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			} else if (m_global.getSelectedPictureFromFragment()) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				bitmapPath = m_global.getSelectedPicturePath();
+				Matrix matrix = new Matrix();
 				Bitmap bgimage = BitmapFactory.decodeResource(getResources(), m_global.getSelected_img_id());
 				final Bitmap shape_bitmap = BitmapFactory.decodeResource(getResources(), selected_shape).copy(Bitmap.Config.ARGB_8888, true);
 
@@ -273,6 +280,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				bitmapPath = m_global.getSelectedPicturePath();
+				Matrix matrix = new Matrix();
 				Bitmap bgimage = BitmapFactory.decodeFile(m_global.getSelected_picture_from_phone_path());
 				final Bitmap shape_bitmap = BitmapFactory.decodeResource(getResources(), selected_shape).copy(Bitmap.Config.ARGB_8888, true);
 
@@ -342,6 +350,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 					options = new BitmapFactory.Options();
 					options.inSampleSize = Math.max(img_width / width, img_height / height);
 					Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 
 					Matrix matrixScale = new Matrix();
 					matrixScale.setRectToRect(new RectF(0, 0, sampledSrcBitmap.getWidth(), sampledSrcBitmap.getHeight()),
@@ -363,6 +372,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			} else if (m_global.getSelectedPictureFromFragment()) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				bitmapPath = m_global.getSelectedPicturePath();
+				Matrix matrix = new Matrix();
 				Bitmap bgimage = BitmapFactory.decodeResource(getResources(), m_global.getSelected_img_id());
 				final Bitmap shape_bitmap = BitmapFactory.decodeResource(getResources(), selected_shape).copy(Bitmap.Config.ARGB_8888, true);
 
@@ -384,6 +394,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				bitmapPath = m_global.getSelectedPicturePath();
+				Matrix matrix = new Matrix();
 				Bitmap bgimage = BitmapFactory.decodeFile(m_global.getSelected_picture_from_phone_path());
 				final Bitmap shape_bitmap = BitmapFactory.decodeResource(getResources(), selected_shape).copy(Bitmap.Config.ARGB_8888, true);
 
@@ -442,13 +453,17 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			finish();
 		}
 
-		if (isSecondButtonPreset) {
-			showToolBox();
+		// Without cs_view the screen is closing, so no step or dialog is brought back.
+		if (isSecondButtonPreset && cs_view != null) {
+			showSecondButtonPreset();
 			if (cropped_image != null) {
 				preview.setImageBitmap(cropped_image);
 			}
 		} else {
 			showToolBox();
+		}
+		if (cs_view != null && savedInstanceState != null && savedInstanceState.getBoolean(SAVE_INSTANCE_STATE_IS_DIALOG_SHOWING)) {
+			showChooseShapePopupWindow();
 		}
 
 		iv_new = (ImageView)findViewById(R.id.iv_frame);
@@ -516,6 +531,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			public void onClick(View v) {
 				v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
+				isSecondButtonPreset = true;
 				hideToolBox();
 				showToolBox_2();
 				Toast.makeText(m_global, "For few moments, picture will be cropped..", Toast.LENGTH_SHORT).show();
@@ -669,7 +685,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/temp_modified.png")));
 					// The path is put inside a quoted SQL literal, with single quotes doubled as
 					// the literal syntax requires.
-					getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "='file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'", null);
+					getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "='" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'", null);
 					Glide.with(m_context).load("file://" + temp_file.getAbsolutePath()).fitCenter().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.loading).into(iv_new);
 				}
 				if (resultCode == Activity.RESULT_CANCELED) {
@@ -956,7 +972,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 					Log.v("Touch", "Permission is granted");
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/temp_modified.png")));
-					getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "='file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'", null);
+					getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "='" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'", null);
 				} else {
 					Log.v("Touch", "Permission is revoked");
 					// This request is made from the background thread. Its answer arrives in
@@ -967,7 +983,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			} else { //permission is automatically granted on sdk<23 upon installation
 				Log.v("Touch", "Permission is granted");
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/temp_modified.png")));
-				getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "='file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'", null);
+				getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.ImageColumns.DATA + "='" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'", null);
 			}
 			return null;
 		}
