@@ -483,6 +483,82 @@ public class EditorTest {
         assertTrue(choose.isFinishing());
     }
 
+    /** The editor's camera button: the photo taken replaces the picture on the card. */
+    @Test
+    public void aPhotoFromTheEditorsCameraIsShown() throws Exception {
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        MainActivity editor = portraitEditor();
+        editor.findViewById(R.id.button_add_image_camera).performClick();
+        Intent capture = shadowOf(editor).getNextStartedActivityForResult().intent;
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            solid(Color.GREEN).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+        assertShows(editor, Color.GREEN);
+    }
+
+    /** A text is resized, unselected by a tap on the card, then a picture picked: it is shown. */
+    @Test
+    public void aPickAfterAResizedTextWasUnselectedIsShown() throws Exception {
+        GalleryProvider.path = writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/later.png"), Color.BLUE);
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        MainActivity editor = portraitEditor();
+        editor.findViewById(R.id.addText).performClick();
+        RecyclerView toolbox = editor.findViewById(R.id.list_toolbox);
+        idleUntil(() -> toolbox.findViewHolderForAdapterPosition(1) != null);
+        View size = toolbox.findViewHolderForAdapterPosition(1).itemView;
+        touch(toolbox, MotionEvent.ACTION_DOWN, size.getX() + 5, size.getY() + 5);
+        touch(toolbox, MotionEvent.ACTION_UP, size.getX() + 5, size.getY() + 5);
+        idleUntil(() -> shadowOf(editor).peekNextStartedActivityForResult() != null);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 1, new Intent().putExtra("text", 30));
+        editor.findViewById(R.id.dp_main_layout).performClick();
+
+        editor.findViewById(R.id.button_add_image_phone).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "9")));
+        assertShows(editor, Color.BLUE);
+    }
+
+    ChooseModeActivity pressInLandscapeChooser(int buttonId) {
+        ChooseModeActivity choose = Robolectric.buildActivity(ChooseModeActivity.class).setup().get();
+        choose.findViewById(R.id.btn_mode_landscape).performClick();
+        clickRow(choose.findViewById(R.id.theme_list_landscape), 0);
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        return choose;
+    }
+
+    /** A landscape pick whose media row has no file path opens no editor. */
+    @Test
+    public void aLandscapePickWithNoFilePathOpensNoEditor() {
+        GalleryProvider.path = null;
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        ChooseModeActivity choose = pressInLandscapeChooser(R.id.main_activity_popup_btn_select_from_phone);
+        shadowOf(choose).receiveResult(shadowOf(choose).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8")));
+        assertEquals(Intent.ACTION_PICK, shadowOf(choose).getNextStartedActivity().getAction()); // the last started
+    }
+
+    /** The landscape camera asks for one missing permission a tap; the camera's answer survives a lost Temp folder. */
+    @Test
+    public void landscapeCameraAsksOnePermissionATap() throws Exception {
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ChooseModeActivity choose = pressInLandscapeChooser(R.id.main_activity_popup_btn_camera);
+        Intent asked = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")));
+        assertNull(shadowOf(choose).getNextStartedActivityForResult());
+        assertNull(ShadowToast.getLatestToast());
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowDialog.getLatestDialog().findViewById(R.id.main_activity_popup_btn_camera).performClick();
+        Intent capture = shadowOf(choose).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        new File(Environment.getExternalStorageDirectory(), "First Birthday Card Maker/Temp").delete();
+        shadowOf(choose).receiveResult(capture, Activity.RESULT_OK, null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** A text item's outline is drawn in its colour around the letters, only when set, once a draw. */
     @Test
     public void textOutlineIsDrawnInItsColourOnlyWhenItHasASize() {

@@ -242,6 +242,52 @@ public class SaveAndGalleryTest {
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
     }
 
+    /** A preview, then a text added and saved: the saved card is rendered anew, with the text. */
+    @Test
+    public void aTextAddedAfterAPreviewIsOnTheSavedCard() throws Exception {
+        String own = EditorTest.writePicture(new File(Environment.getExternalStorageDirectory(), "DCIM/own.png"), Color.YELLOW);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("image_path_from_start", own)).setup().get();
+        waitFor(() -> loaded((ImageView) imageOf(editor)) != null);
+        ((Toolbar) editor.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_preview, 0);
+        Intent[] preview = new Intent[1];
+        waitFor(() -> (preview[0] = shadowOf(editor).getNextStartedActivity()) != null);
+        Bitmap rendered = BitmapFactory.decodeFile(Uri.parse(preview[0].getStringExtra("uriimage")).getPath());
+        addTextAndSave(editor);
+        assertFalse(BitmapFactory.decodeFile(savedCards()[0].getPath()).sameAs(rendered));
+    }
+
+    /** Saving a card whose picked picture could not be read ends in an error, not in endless processing. */
+    @Test
+    public void saveOfACardWhosePictureCouldNotBeReadSaysSo() throws Exception {
+        MainActivity editor = openEditor();
+        File broken = new File(Environment.getExternalStorageDirectory(), "DCIM/broken.png");
+        broken.getParentFile().mkdirs();
+        broken.createNewFile();
+        EditorTest.GalleryProvider.path = broken.getPath();
+        Robolectric.setupContentProvider(EditorTest.GalleryProvider.class, MediaStore.AUTHORITY);
+        editor.findViewById(R.id.button_add_image_phone).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        waitFor(() -> imageOf(editor).getWidth() == 0);
+        editor.findViewById(R.id.saveImage).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals(editor.getString(R.string.error_processing),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /** With no cards folder yet, the preview still shows the card it is given, and its back closes it. */
+    @Test
+    public void previewWithNoCardsFolderShowsTheCardAndBackCloses() throws Exception {
+        String rendered = EditorTest.writePicture(new File(app.getCacheDir(), "Temp.png"), Color.RED);
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, new Intent(app, PreviewImageActivity.class)
+                .putExtra("uriimage", Uri.fromFile(new File(rendered)).toString())).setup().get();
+        waitFor(() -> loaded(preview.findViewById(R.id.imageView)) != null);
+        assertEquals(Color.RED, loaded(preview.findViewById(R.id.imageView)).getPixel(5, 5));
+        preview.findViewById(R.id.back).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
     @Test
     public void withNoSavedCardsTheGalleryAndSliderSaySo() {
         GalleryActivity gallery = openGalleryFromHome();

@@ -22,11 +22,12 @@ public class ImageUtil {
             } else {
                 resizeBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // Quality 100 only matters for lossy formats such as JPEG.
-            resizeBitmap.compress(format, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            // Quality 100 only matters for lossy formats such as JPEG. The stream is closed also
+            // when writing throws.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                resizeBitmap.compress(format, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
             // The caller's bitmap is recycled on success, so the caller must not draw it
             // afterwards.
             bitmap.recycle();

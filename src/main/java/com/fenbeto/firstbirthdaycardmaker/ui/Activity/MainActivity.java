@@ -1113,6 +1113,7 @@ public class MainActivity extends BenihActivity {
      */
     private void addNewText() {
         CounterPopup.getInstance(this).countingAndShowing();
+        tmpUri = null;
         //Init Default Property
         bundleProperties = new Bundle();
 
@@ -1282,6 +1283,7 @@ public class MainActivity extends BenihActivity {
      * over it.
      */
     private void deleteText(View view) {
+        tmpUri = null;
         showToolBox_2();
         view.setVisibility(View.GONE);
         listToolbox.setVisibility(View.INVISIBLE);
@@ -1311,6 +1313,7 @@ public class MainActivity extends BenihActivity {
     }
 
     private void editText() {
+        tmpUri = null;
         if (m_global.getIsSelectedPictureModified()) {
             MenuIntentFuction.goPage(this, "Add Text", picturePath, 7, temporaryText.getText().toString(), temporaryLayout.getBundleLayout());
         } else {
@@ -1386,6 +1389,7 @@ public class MainActivity extends BenihActivity {
 
 
     private void actionMenuRotate(String title, int num) {
+        tmpUri = null;
         MenuIntentFuction.goPageRotate(this, title, picturePath, num, rotationImage);
     }
 
@@ -1395,8 +1399,9 @@ public class MainActivity extends BenihActivity {
         showToolBox_2();
         updateView(editorLayout,null,null,null,null, null, null);
 
-        // A non-null tmpUri means the current layout has already been rendered to a file. Any text
-        // move or tool action sets it back to null, which forces a new render.
+        // A non-null tmpUri means the current layout has already been rendered to a file. Adding,
+        // moving, editing or deleting a text, or any tool action, sets it back to null, which
+        // forces a new render.
         if (tmpUri != null) {
             Intent intent = new Intent(MainActivity.this, PreviewImageActivity.class);
             intent.putExtra("uriimage", tmpUri.toString());
@@ -1595,10 +1600,12 @@ public class MainActivity extends BenihActivity {
             mediaStorageDir=new File(Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp");
 
             File[] files= mediaStorageDir.listFiles();
+            if (files == null)
+                files = new File[0];
             File imgFile = mediaStorageDir;
 
-            // Searches the Temp folder for temp_modified.png. When it is not found, imgFile
-            // remains the folder itself.
+            // Searches the Temp folder for temp_modified.png. When it is not found, or the folder
+            // cannot be listed, imgFile remains the folder itself.
             for(File file : files) {
 
                 if (file.getName().equals(destinationFileName)) {
@@ -1613,10 +1620,11 @@ public class MainActivity extends BenihActivity {
             // The single quotes in the file name are doubled so the name can be embedded in the
             // SQL literal of the selection.
             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.ImageColumns.DATA + "='" + "file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + destinationFileName.replaceAll("'", "''") + "'",
+                    MediaStore.Images.ImageColumns.DATA + "='" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + destinationFileName.replaceAll("'", "''") + "'",
                     null);
 
             m_global.setSelectedPicturePath("file://"+imgFile.getAbsolutePath());
+            picturePath = imgFile.getAbsolutePath();
 
             ImageView iv = new ImageView(this);
 
@@ -1714,14 +1722,20 @@ public class MainActivity extends BenihActivity {
                 }
                 Uri selectedImageUri = intent.getData();
                 String[] projection = {MediaStore.Images.Media.DATA};
-                // Resolves the picked content URI to a file path via the DATA column. The cursor
-                // is assumed to have a row and a value in that column.
+                // Resolves the picked content URI to a file path via the DATA column. A null or
+                // empty cursor, a missing column or no value in it gives no path, and the pick is
+                // then dropped.
                 Cursor cursor = getContentResolver().query(selectedImageUri, projection, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null)
+                    return;
+                boolean hasRow = cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                picturePath = cursor.getString(columnIndex);
-                Log.i("FUBAR",picturePath);
+                String pickedPath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (pickedPath == null)
+                    return;
+                picturePath = pickedPath;
+                Log.i("FUBAR",picturePath);
                 //Set image path to 'imgView'
                 Glide.with(m_context)
                         .load("file://"+picturePath)
@@ -1872,8 +1886,8 @@ public class MainActivity extends BenihActivity {
             }
 
             // The properties gathered for the selected text are copied onto its drag layout, so
-            // later edits start from the current style.
-            if (bundleProperties != null && (!bundleProperties.isEmpty())) {
+            // later edits start from the current style. With no text selected there is none.
+            if (bundleProperties != null && (!bundleProperties.isEmpty()) && temporaryLayout != null) {
                 temporaryLayout.setBundleLayout(bundleProperties);
             }
 
@@ -1961,7 +1975,7 @@ public class MainActivity extends BenihActivity {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png")));
 
             getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    MediaStore.Images.ImageColumns.DATA + "='" + "file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'",
+                    MediaStore.Images.ImageColumns.DATA + "='" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp/" + "temp_modified.png".replaceAll("'", "''") + "'",
                     null);
 
             return null;
@@ -2014,6 +2028,7 @@ public class MainActivity extends BenihActivity {
     }
 
     public void loadingModifiedPictures () {
+        tmpUri = null;
 
         //Set image path to 'imgView'
         Glide.with(this)
@@ -2070,6 +2085,7 @@ public class MainActivity extends BenihActivity {
                     // Rendering writes to external storage, so it stops here with an alert when
                     // the media is not mounted.
                     if (!Environment.MEDIA_MOUNTED.equals(state)) {//this to make sure we can read/write the media
+                        progressDialog.dismiss();
                         showAlert(R.string.error, getResources().getString(R.string.media_not_mounted));
                         return;
                     }
@@ -2083,10 +2099,12 @@ public class MainActivity extends BenihActivity {
                         tempBitmap = imgView.getDrawingCache();
                         new RenderImageFile().execute();
                     } catch (Exception ex) {
+                        progressDialog.dismiss();
                         showAlert(R.string.general_error, getResources().getString(R.string.error_processing));
                         return;
                     }
                 } else {
+                    progressDialog.dismiss();
                     showAlert(R.string.warning, getResources().getString(R.string.message_denied));
                 }
             }
@@ -2198,7 +2216,7 @@ public class MainActivity extends BenihActivity {
                 // Unable to create file, likely because external storage is
                 // not currently mounted.
                 Log.w("ExternalStorage", "Error writing " + saveFile, e);
-                showAlert(R.string.warning, getResources().getString(R.string.error_writing));
+                runOnUiThread(() -> showAlert(R.string.warning, getResources().getString(R.string.error_writing)));
             }
 
             return result;

@@ -77,8 +77,6 @@ public class PreviewImageActivity extends AppCompatActivity
 		else if (!imageDir.exists() || imageDir.list() == null)
 		{
 			Toast.makeText(m_context, "You don't have any pictures.", Toast.LENGTH_SHORT).show();
-			// Returning here skips orientation setup, image loading and the back button listener.
-			return;
 		}
 
 		if (m_global.getSelectedModeLandscape() == true)

@@ -71,8 +71,8 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 	boolean SCREEN_ORIENTATION_LANDSCAPE = true;
 
 		/**
-		 * Both permissions are requested each time the view is created until granted. A grant
-		 * makes onRequestPermissionsResult restart the activity, which runs this check again.
+		 * Phone state, then write, is requested each time the view is created until granted. A
+		 * grant makes onRequestPermissionsResult restart the activity, which runs this check again.
 		 */
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -94,7 +94,8 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 			boolean have_write_storage = false;
 			if (write_storage_result == PackageManager.PERMISSION_GRANTED) 
 				have_write_storage = true;
-			if (!have_write_storage) 
+			// Write is asked only once phone state is granted, so the two requests never overlap.
+			if (!have_write_storage && have_phone_state) 
 				ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
 
 			return root_view;
@@ -247,18 +248,17 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 				int write_storage_result = ContextCompat.checkSelfPermission(m_context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 					have_write_storage = write_storage_result == PackageManager.PERMISSION_GRANTED;
 
-				// Only one storage request is sent per tap: read first, and write only once read
-				// is granted. The camera check below runs either way.
+				boolean have_camera_access = ContextCompat.checkSelfPermission(m_context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+
+				// Only one request is sent per tap: read first, write only once read is granted,
+				// and camera only once both are; the camera opens when all three are granted.
 				if (!have_external_storage) 
 					ActivityCompat.requestPermissions(getActivity(), new String[]{
 							Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_READ_EXTERNAL_STORAGE);
 				else if (!have_write_storage) 
 					ActivityCompat.requestPermissions(getActivity(), new String[]{
 							Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
-
-				boolean have_camera_access = ContextCompat.checkSelfPermission(m_context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-
-				if (!have_camera_access) {
+				else if (!have_camera_access) {
 					ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
 				} else {
 					loadImageFromCamera();
@@ -277,9 +277,11 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 			if (requestCode == REQUEST_CODE_GALLERY && resultCode == -1) {
 				File file_dir = new File(Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp");
 				File file = file_dir;
-				// listFiles returns null if the directory is missing or unreadable, and the loop
-				// would then throw. If no match is found, file stays the directory itself.
+				// listFiles returns null if the directory is missing or unreadable; an empty list
+				// then stands in. If no match is found, file stays the directory itself.
 				File[] files = file_dir.listFiles();
+				if (files == null)
+					files = new File[0];
 				for (File f : files) {
 					if (f.getName().equals("temp_modified.png")) {
 						file = f;
@@ -290,7 +292,7 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 				getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp" + "/" + "temp_modified.png")));
 				// The replaceAll applies only to the "temp_modified.png" literal, not to the whole
 				// path, because of operator precedence.
-				getActivity().getApplicationContext().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data='file://" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp" + "/" + "temp_modified.png".replaceAll("'", "''") + "'", null);
+				getActivity().getApplicationContext().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data='" + Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp" + "/" + "temp_modified.png".replaceAll("'", "''") + "'", null);
 
 				m_global.setSelectedPicturePath("file://" + file.getAbsolutePath());
 				String imgUrl_temp = file.getAbsolutePath();
@@ -311,12 +313,17 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 						Uri selectedImage = data.getData();
 						String[] filePathColumn = {MediaStore.Images.Media.DATA};
 						Cursor cursor = m_context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-						// moveToFirst's result is ignored, and getString fails on an empty cursor.
-						// The DATA column may also be null for Uris from some providers.
-						cursor.moveToFirst();
+						// A null or empty cursor or a missing DATA column gives no path, and the
+						// DATA value may also be null for Uris from some providers; the pick is then
+						// dropped.
+						if (cursor == null)
+							return;
+						boolean has_row = cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String imgUrl_temp = cursor.getString(columnIndex);
+						String imgUrl_temp = has_row && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
+						if (imgUrl_temp == null)
+							return;
 
 						Log.i("FUBAR", imgUrl_temp);
 
