@@ -40,7 +40,7 @@ public class StoreModifiedPicture extends AsyncTask<Bitmap, Void, Void> {
 
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileSavedPath)));
         activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                MediaStore.Images.ImageColumns.DATA + "=?", new String[]{"file://" + fileSavedPath});
+                MediaStore.Images.ImageColumns.DATA + "=?", new String[]{fileSavedPath});
         return null;
     }
 

@@ -370,7 +370,6 @@ public class StartActivity extends Activity {
             scanFile(file.getAbsolutePath());
             String where = MediaStore.Images.Media.DATA
                     + "='"
-                    + "file://"
                     + Environment.getExternalStorageDirectory()
                             .getPath().toString()
                     + "/"
