@@ -519,7 +519,7 @@ public class EditorTest {
         assertShows(editor, Color.BLUE);
     }
 
-    ChooseModeActivity pressInLandscapeChooser(int buttonId) {
+    private ChooseModeActivity pressInLandscapeChooser(int buttonId) {
         ChooseModeActivity choose = Robolectric.buildActivity(ChooseModeActivity.class).setup().get();
         choose.findViewById(R.id.btn_mode_landscape).performClick();
         clickRow(choose.findViewById(R.id.theme_list_landscape), 0);
