@@ -41,7 +41,8 @@ public class ToolCard {
                         public boolean onResourceReady(GlideDrawable resource, String model,
                                                        Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // Let the wrapper wrap the loaded picture.
-                            wrapper.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+                            wrapper.setLayoutParams(new RelativeLayout.LayoutParams(
+                                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                             wrapper.requestLayout();
                             return false;
                         }

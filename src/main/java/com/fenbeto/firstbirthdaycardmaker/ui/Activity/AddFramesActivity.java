@@ -124,7 +124,8 @@ public class AddFramesActivity extends AppCompatActivity implements
                             public boolean onResourceReady(GlideDrawable resource, String model,
                                                            Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // Let the wrapper wrap the loaded picture.
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 collage_wrapper.setLayoutParams(params);
                                 collage_wrapper.requestLayout();
                                 // Returning false lets Glide still put the drawable into
@@ -175,7 +176,8 @@ public class AddFramesActivity extends AppCompatActivity implements
                             public boolean onResourceReady(GlideDrawable resource, String model,
                                                            Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // Let the wrapper wrap the loaded picture.
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                                        RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 collage_wrapper.setLayoutParams(params);
                                 collage_wrapper.requestLayout();
                                 return false;
@@ -503,7 +505,7 @@ public class AddFramesActivity extends AppCompatActivity implements
 
             // From API 23 storage access is a runtime permission and must be checked before
             // touching the media store.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.v(TAG, "Permission is granted");
 

@@ -528,7 +528,7 @@ public class AddFramesLandActivity extends AppCompatActivity implements
             // From API 23, storage access is a runtime permission. The media-store refresh runs
             // only when it is already granted; otherwise a request is shown and this save skips
             // the refresh.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     Log.v(TAG, "Permission is granted");

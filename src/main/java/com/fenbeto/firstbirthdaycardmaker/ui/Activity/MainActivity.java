@@ -73,6 +73,7 @@ import com.greysonparrelli.permiso.Permiso;
 import com.fenbeto.firstbirthdaycardmaker.R;
 import com.fenbeto.firstbirthdaycardmaker.adapter.MenuToolBoxAdapter;
 import com.fenbeto.firstbirthdaycardmaker.ads.CounterPopup;
+import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.AppConstants;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.DragRelativeLayout;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.Global;
 import com.fenbeto.firstbirthdaycardmaker.utilAndHelper.ImageUtil;
@@ -724,7 +725,7 @@ public class MainActivity extends BenihActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, AddNewPicture.class);
                 m_global.setSelected_picture_from_phone_path(picturePath);
-                startActivityForResult(intent, 50);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_ADD_PICTURE);
             }
         });
 
@@ -733,7 +734,7 @@ public class MainActivity extends BenihActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(MainActivity.this, AddStickerActivity.class);
                 m_global.setSelected_picture_from_phone_path(picturePath);
-                startActivityForResult(intent, 266);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_STICKERS);
                 onAddStickerAds();
             }
         });
@@ -751,7 +752,7 @@ public class MainActivity extends BenihActivity {
             public void onClick(View arg0) {
                 Intent intent = new Intent(MainActivity.this, CroppingFreehandActivity.class);
                 m_global.setSelected_picture_from_phone_path(picturePath);
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_FREEHAND_CROP);
             }
         });
 
@@ -762,7 +763,7 @@ public class MainActivity extends BenihActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), CroppingShapeshiftingActivity.class);
                 m_global.setSelected_picture_from_phone_path(picturePath);
-                startActivityForResult(intent, 30);
+                startActivityForResult(intent, AppConstants.REQUEST_CODE_SHAPESHIFTING_CROP);
             }
         });
 
@@ -773,14 +774,14 @@ public class MainActivity extends BenihActivity {
 
                     Intent intent = new Intent(getApplicationContext(), AddFramesLandActivity.class);
                     m_global.setSelected_picture_from_phone_path(picturePath);
-                    startActivityForResult(intent, 588);
+                    startActivityForResult(intent, AppConstants.REQUEST_CODE_ADD_FRAMES);
                     onChangeFramesAds();
                 }
                 else{
 
                     Intent intent = new Intent(getApplicationContext(), AddFramesActivity.class);
                     m_global.setSelected_picture_from_phone_path(picturePath);
-                    startActivityForResult(intent, 588);
+                    startActivityForResult(intent, AppConstants.REQUEST_CODE_ADD_FRAMES);
                     onChangeFramesAds();
                 }
             }
@@ -1825,7 +1826,7 @@ public class MainActivity extends BenihActivity {
                     temporaryText.setGravity(statusAlign);
                     bundleProperties.putInt("align", statusAlign);
                 }
-            } else if (requestCode == 3 && resultCode == 3) {
+            } else if (requestCode == 3 && resultCode == AppConstants.RES_PAGE_STATUS_COLOR) {
                 if (temporaryText != null) {
                     Bundle bundleColor = intent.getBundleExtra("text");
 
@@ -1893,26 +1894,25 @@ public class MainActivity extends BenihActivity {
 
         }
 
-        // Requests 15, 266, 30, 588 and 50 come from the crop, sticker, shape, frame and
-        // add-picture screens. A successful result from any of them reloads the modified picture
-        // from Global.
-        if (requestCode == 15 && resultCode == RESULT_OK) {
+        // These requests come from the crop, sticker, shape, frame and add-picture screens. A
+        // successful result from any of them reloads the modified picture from Global.
+        if (requestCode == AppConstants.REQUEST_CODE_FREEHAND_CROP && resultCode == RESULT_OK) {
             loadingModifiedPictures();
         }
 
-        if (requestCode == 266 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_STICKERS && resultCode == RESULT_OK) {
             loadingModifiedPictures();
         }
 
-        if (requestCode == 30 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_SHAPESHIFTING_CROP && resultCode == RESULT_OK) {
             loadingModifiedPictures();
         }
 
-        if (requestCode == 588 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_ADD_FRAMES && resultCode == RESULT_OK) {
             loadingModifiedPictures();
         }
 
-        if (requestCode == 50 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_CODE_ADD_PICTURE && resultCode == RESULT_OK) {
             loadingModifiedPictures();
         }
     }

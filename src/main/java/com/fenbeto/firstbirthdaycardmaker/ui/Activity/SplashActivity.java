@@ -211,7 +211,7 @@ public class SplashActivity extends AppCompatActivity {
                 try{
                     // An interrupt cuts the sleep short and the thread carries on with the reveal.
                     // Nothing interrupts this thread here.
-                    sleep(3000);
+                    sleep(_splashTime);
                 }catch(Exception e){
                     //do nothing
                 }
@@ -233,7 +233,7 @@ public class SplashActivity extends AppCompatActivity {
                 });
 
                 try{
-                    sleep(3000);
+                    sleep(_splashTime);
                 }catch(Exception e){
                     //do nothing
                 }

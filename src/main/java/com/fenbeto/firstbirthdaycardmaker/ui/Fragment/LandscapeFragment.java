@@ -1,6 +1,7 @@
 package com.fenbeto.firstbirthdaycardmaker.ui.Fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -268,13 +269,13 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 		};
 
 		/**
-		 * resultCode -1 equals Activity.RESULT_OK. A camera result carries no data Intent, which
-		 * is why it is checked before the data != null branch.
+		 * A camera result carries no data Intent, which is why it is checked before the
+		 * data != null branch.
 		 */
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			if (requestCode == REQUEST_CODE_GALLERY && resultCode == -1) {
+			if (requestCode == REQUEST_CODE_GALLERY && resultCode == Activity.RESULT_OK) {
 				File file_dir = new File(Environment.getExternalStorageDirectory() + "/First Birthday Card Maker/Temp");
 				File file = file_dir;
 				// listFiles returns null if the directory is missing or unreadable; an empty list
@@ -309,7 +310,7 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 
 			} else if (data != null) {
 				if (requestCode == 0) {
-					if (resultCode == -1 && data != null) {
+					if (resultCode == Activity.RESULT_OK && data != null) {
 						Uri selectedImage = data.getData();
 						String[] filePathColumn = {MediaStore.Images.Media.DATA};
 						Cursor cursor = m_context.getContentResolver().query(selectedImage, filePathColumn, null, null, null);

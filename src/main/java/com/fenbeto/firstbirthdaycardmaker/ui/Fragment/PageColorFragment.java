@@ -74,7 +74,7 @@ public class PageColorFragment extends BenihFragment {
         bundle.putInt(AppConstants.KEY_COLOR, statusColor);
         Intent intent = new Intent();
         intent.putExtra("text", bundle);
-        getActivity().setResult(3, intent);
+        getActivity().setResult(AppConstants.RES_PAGE_STATUS_COLOR, intent);
         closeView();
     }
 }
