@@ -328,7 +328,7 @@ public class AddFramesActivity extends AppCompatActivity implements
                     .placeholder(R.drawable.loading).into(frameTarget = new com.squareup.picasso.Target() {
 
                         @Override
-                        public void onPrepareLoad(Drawable paramDrawable) {
+                        public void onPrepareLoad(Drawable placeHolderDrawable) {
                             Log.d("TAG", "Prepare Load");
                         }
 
@@ -343,7 +343,7 @@ public class AddFramesActivity extends AppCompatActivity implements
                         }
 
                         @Override
-                        public void onBitmapFailed(Drawable paramDrawable) {
+                        public void onBitmapFailed(Drawable errorDrawable) {
                             Log.d("TAG", "FAILED");
                         }
 

@@ -44,13 +44,13 @@ public class PreviewImageActivity extends AppCompatActivity
 	ArrayList<String> pathArray=new ArrayList<>();
 
 	@Override
-	protected void onCreate(Bundle paramBundle)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		// Window features must be requested before setContentView, which is why this precedes the
 		// layout call.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dp_preview_image);
 		m_context = this;
 		m_global = ((Global)getApplicationContext());
@@ -84,14 +84,14 @@ public class PreviewImageActivity extends AppCompatActivity
 		if (m_global.getSelectedModeLandscape() == true)
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			Bundle paramBundle2 = getIntent().getExtras();
-			if (paramBundle2 != null)
+			Bundle extras = getIntent().getExtras();
+			if (extras != null)
 			{
 				// getString gives null if the extra is absent, so Uri.parse would throw then.
-				Uri localUri = Uri.parse(paramBundle2.getString("uriimage"));
+				Uri imageUri = Uri.parse(extras.getString("uriimage"));
 				// A timestamp signature with no disk or memory cache forces a fresh decode, so an
 				// image overwritten at the same path is not shown stale.
-				Glide.with(this).load(localUri)
+				Glide.with(this).load(imageUri)
 						.signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
 						.diskCacheStrategy(DiskCacheStrategy.NONE)
 						.skipMemoryCache(true)
@@ -102,11 +102,11 @@ public class PreviewImageActivity extends AppCompatActivity
 		else
 		{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			Bundle paramBundle2 = getIntent().getExtras();
-			if (paramBundle2 != null)
+			Bundle extras = getIntent().getExtras();
+			if (extras != null)
 			{
-				Uri localUri = Uri.parse(paramBundle2.getString("uriimage"));
-				Glide.with(this).load(localUri)
+				Uri imageUri = Uri.parse(extras.getString("uriimage"));
+				Glide.with(this).load(imageUri)
 						.signature(new StringSignature(String.valueOf(System.currentTimeMillis())))
 						.diskCacheStrategy(DiskCacheStrategy.NONE)
 						.skipMemoryCache(true)
@@ -117,7 +117,7 @@ public class PreviewImageActivity extends AppCompatActivity
 		btn_back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View param)
+			public void onClick(View view)
 			{
 				// Hides the bar just before finishing; hideToolBox acts only if the bar is
 				// VISIBLE.
