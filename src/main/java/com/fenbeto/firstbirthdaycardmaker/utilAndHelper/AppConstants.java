@@ -13,7 +13,7 @@ public class AppConstants {
      */
     public static final String PHOTO_FOLDER_NAME = "First Birthday Card Maker";
     public static final String TEMP_FOLDER_NAME = "Temp";
-    public static final String TEMP_CAMERA_FOLDER = "temp_camera.jpg";
+    public static final String TEMP_CAMERA_PICTURE_NAME = "temp_camera.jpg";
     public static final String TEMP_GALLERY_PICTURE_NAME = "temp.jpg";
     public static final String PHOTO_FOLDER_PICTURE_PREFIX = "Picture_";
 

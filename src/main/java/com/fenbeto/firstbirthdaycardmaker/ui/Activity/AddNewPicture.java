@@ -126,7 +126,7 @@ public class AddNewPicture extends AppCompatActivity implements View.OnTouchList
 
     private File cameraFile() {
         return new File(Environment.getExternalStorageDirectory(), AppConstants.PHOTO_FOLDER_NAME + "/"
-                + AppConstants.TEMP_FOLDER_NAME + "/" + AppConstants.TEMP_CAMERA_FOLDER);
+                + AppConstants.TEMP_FOLDER_NAME + "/" + AppConstants.TEMP_CAMERA_PICTURE_NAME);
     }
 
     @Override

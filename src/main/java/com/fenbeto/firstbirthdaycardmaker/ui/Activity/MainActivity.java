@@ -99,7 +99,7 @@ public class MainActivity extends BenihActivity {
 
     private static final int REQUEST_CODE_GALLERY = 11;
     private static final int REQUEST_CODE_CAMERA = 10;
-    boolean isTrue;
+    boolean isInterstitialAdClosed;
     ArrayAdapter adapter;
     private String picturePath;
     int X = 0;
@@ -133,8 +133,8 @@ public class MainActivity extends BenihActivity {
 
     Bitmap b;
     Uri myUri;
-    Uri urri;
-    URL urrl;
+    Uri uri;
+    URL url;
     private boolean shareFlagSaveImageShare = false;
 
     private int statusTextSize;
@@ -193,7 +193,7 @@ public class MainActivity extends BenihActivity {
             @Override
             public void onInterstitialAdClosed() {
                 // called when interstitial ad closed
-                isTrue = true;
+                isInterstitialAdClosed = true;
             }
 
             @Override
@@ -236,7 +236,7 @@ public class MainActivity extends BenihActivity {
             @Override
             public void onInterstitialAdClosed() {
                 // called when interstitial ad closed
-                isTrue = true;
+                isInterstitialAdClosed = true;
             }
 
             @Override

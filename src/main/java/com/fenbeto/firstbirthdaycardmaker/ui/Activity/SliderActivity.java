@@ -44,9 +44,9 @@ public class SliderActivity extends AppCompatActivity {
     ImageView iv;
     String previous_activity, bitmapPath;
 
-    URL urrl;
+    URL url;
     Bitmap b;
-    Uri urri, myUri;
+    Uri uri, myUri;
     boolean isDeleted;
 
     @Override
@@ -75,10 +75,10 @@ public class SliderActivity extends AppCompatActivity {
             bitmapPath = mGlobal.getFinishedPicturePath();
         }
 
-        // On a malformed path or URI both exceptions are only logged, leaving urrl and urri null.
+        // On a malformed path or URI both exceptions are only logged, leaving url and uri null.
         try {
-            urrl = new URL(bitmapPath);
-            urri = Uri.parse(urrl.toURI().toString());
+            url = new URL(bitmapPath);
+            uri = Uri.parse(url.toURI().toString());
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {

@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
     //Admob
     AdRequest adRequest;
     InterstitialAd mInterstitialAdMobEntrance;
-    boolean isTrue = false;
+    boolean isInterstitialAdClosed = false;
 
     /**
      * Installs the IronSource interstitial listener. IronSource keeps one interstitial listener,
@@ -86,8 +86,8 @@ public class SplashActivity extends AppCompatActivity {
                 Intent intent = new Intent(SplashActivity.this, StartActivity.class);
                 startActivity(intent);
                 finish();
-                // isTrue is set only here and is never read in this file.
-                isTrue = true;
+                // isInterstitialAdClosed is set only here and is never read in this file.
+                isInterstitialAdClosed = true;
             }
 
             /**
