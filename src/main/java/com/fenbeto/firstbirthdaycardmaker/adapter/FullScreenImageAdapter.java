@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.fenbeto.firstbirthdaycardmaker.R;
@@ -38,9 +37,8 @@ public class FullScreenImageAdapter extends PagerAdapter {
  
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // instantiateItem returns the inflated root, so that root must be a RelativeLayout or this
-        // cast fails.
-        return view == ((RelativeLayout) object);
+        // instantiateItem returns the inflated root, so the page's view is that object.
+        return view == object;
     }
  
     @Override
@@ -57,14 +55,14 @@ public class FullScreenImageAdapter extends PagerAdapter {
         // Glide skips its memory cache here, so each page load decodes the image again.
         Glide.with(_activity).load(_imagePaths.get(position)).fitCenter().skipMemoryCache(true).dontAnimate().placeholder(R.drawable.loading).into(imgDisplay);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
  
         return viewLayout;
     }
  
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
  
     }
 }

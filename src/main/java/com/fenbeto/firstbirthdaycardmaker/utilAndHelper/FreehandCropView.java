@@ -204,8 +204,8 @@ public class FreehandCropView extends ImageView implements View.OnTouchListener 
 	public void fillinPartofPath() {
 		// Throws if no points have been recorded yet.
 		Point point = new Point();
-		point.x = (int) points.get(0).x;
-		point.y = (int) points.get(0).y;
+		point.x = points.get(0).x;
+		point.y = points.get(0).y;
 		points.add(point);
 		invalidate();
 	}

@@ -33,7 +33,7 @@ public class ProportionalImageViewSnapTo1p5Width extends ImageView {
             float buttomHeight = 0.25F * normalHeight;
             // Example: width 400, intrinsic 300x200 gives 266 + 66.5 = 332.5, stored as 332.
             int height = (int) (normalHeight + buttomHeight);
-            setMeasuredDimension((int)width, (int)height);
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

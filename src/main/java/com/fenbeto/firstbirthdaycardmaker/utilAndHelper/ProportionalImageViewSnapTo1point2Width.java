@@ -33,7 +33,7 @@ public class ProportionalImageViewSnapTo1point2Width extends ImageView {
             double buttomHeight = normalHeight/3.75;
             // Example: width 400, intrinsic 300x200 gives 266 + 70.93 = 336.93, stored as 336.
             int height = (int) (normalHeight + buttomHeight);
-            setMeasuredDimension((int)width, (int)height);
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -29,7 +29,7 @@ public class ProportionalImageViewSnapToHeight extends ImageView {
             // Example: height 500, intrinsic 300x200 gives 300*500/200 = 750. An intrinsic height
             // of 0 throws ArithmeticException.
             int width = b.getIntrinsicWidth() * height / b.getIntrinsicHeight();
-            setMeasuredDimension((int)width, (int)height);
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

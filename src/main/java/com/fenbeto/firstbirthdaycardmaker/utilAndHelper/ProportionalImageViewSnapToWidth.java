@@ -29,7 +29,7 @@ public class ProportionalImageViewSnapToWidth extends ImageView {
             // Example: width 400, intrinsic 300x200 gives 200*400/300 = 266, truncated. An
             // intrinsic width of 0 throws ArithmeticException.
             int height  = (b.getIntrinsicHeight() * width) / b.getIntrinsicWidth();
-            setMeasuredDimension((int)width, (int)height);
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

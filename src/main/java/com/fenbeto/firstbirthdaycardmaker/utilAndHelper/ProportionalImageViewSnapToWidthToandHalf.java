@@ -27,10 +27,10 @@ public class ProportionalImageViewSnapToWidthToandHalf extends ImageView {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // An intrinsic width of 0 throws ArithmeticException.
             int normalHeight = (b.getIntrinsicHeight() * width) / b.getIntrinsicWidth();
-            int buttomHeight = (int) (normalHeight/2);
+            int buttomHeight = normalHeight/2;
             // Example: width 400, intrinsic 300x200 gives 266 + 133 + 266 = 665.
-            int height = (int) (normalHeight + buttomHeight + normalHeight);
-            setMeasuredDimension((int)width, (int)height);
+            int height = normalHeight + buttomHeight + normalHeight;
+            setMeasuredDimension(width, height);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -358,8 +358,7 @@ public class AddFramesLandActivity extends AppCompatActivity implements
                 // Only a successful load changes the overlay; on failure the previous frame stays.
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-                    Drawable d2 = new BitmapDrawable(getResources(), bitmap);
-                    pFramesView.setImageDrawable(d2);
+                    pFramesView.setImageDrawable(new BitmapDrawable(getResources(), bitmap));
                 }
 
                 public void onBitmapFailed(Drawable drawable) {

@@ -830,8 +830,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		int width = metrics.widthPixels;
-		return width;
+		return metrics.widthPixels;
 	}
 
 	/**
@@ -863,8 +862,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			matrix.postScale(max_ratio_width, max_ratio_width);
 		}
 
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 
 	private void initAnimation() {

@@ -163,7 +163,7 @@ public class GalleryActivity extends AppCompatActivity {
             }
             File file = new File(fileUri);
             String path = file.getPath();
-            Boolean deleted = file.delete();
+            boolean deleted = file.delete();
             if (deleted) {
                 pathArray.remove(info.position);
                 ContentResolver resolver = getContentResolver();

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -1499,7 +1498,7 @@ public class MainActivity extends BenihActivity {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-            PackageInfo info = pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(appName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
 
@@ -1704,9 +1703,6 @@ public class MainActivity extends BenihActivity {
                             } else {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                             }
-
-                            Bitmap bmp = bitmap;
-                            int bitmapwidth = bmp.getWidth();
                         }
                     });
 

@@ -371,7 +371,7 @@ public class StartActivity extends Activity {
             String where = MediaStore.Images.Media.DATA
                     + "='"
                     + Environment.getExternalStorageDirectory()
-                            .getPath().toString()
+                            .getPath()
                     + "/"
                     + getResources().getString(R.string.result_photo_dir)
                     + "/"

@@ -222,7 +222,7 @@ public class PageQuotesFragment extends BenihFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Takes the text from the tapped row's view, not from itemList. This works only
                 // while the row view itself is the TextView.
-                editTextNew.setText((String) ((TextView)view).getText());
+                editTextNew.setText(((TextView) view).getText());
                 dialog.dismiss();
             }
         });

@@ -79,7 +79,7 @@ public class PageRotateImageFragment extends BenihFragment {
         // Cycles 360→90→180→270→360. Any other starting value, including 0, matches no case, so
         // taps do nothing.
         if(rotationImage.equals(360f)) {
-            rotationImage = 0 + 90f;
+            rotationImage = 90f;
 
             Log.e("rotate 90f", "" + rotationImage);
 
