@@ -58,7 +58,7 @@ public class AdapterGridShapes extends BaseAdapter
             holder = new Holder();
             view = inflater.inflate(R.layout.popup_shape_grid_element, parent, false);
 
-            holder.img = (ImageView) view
+            holder.img = view
                     .findViewById(R.id.grid_picture);
 
             view.setTag(holder);

@@ -46,7 +46,7 @@ public class AdapterHorizontalItem extends ArrayAdapter<String>
             convertView = mInflater.inflate(R.layout.horizontal_data_view, parent, false);
             viewHolder = new Holder();
 
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.ivHorizontalItem);
+            viewHolder.imageView = convertView.findViewById(R.id.ivHorizontalItem);
 
             convertView.setTag(viewHolder);
         } else

@@ -62,9 +62,9 @@ public class ChooseModeAdapter extends BaseAdapter
             // its own sizes are ignored.
             convertView = layoutInflater.inflate(R.layout.list_item_landscape, null);
 
-            viewHolder.root = (LinearLayout) convertView
+            viewHolder.root = convertView
                     .findViewById(R.id.list_item_root_landscape);
-            viewHolder.preview = (ImageView) convertView.findViewById(R.id.list_item_preview_landscape);
+            viewHolder.preview = convertView.findViewById(R.id.list_item_preview_landscape);
             convertView.setTag(viewHolder);
         } else
         {

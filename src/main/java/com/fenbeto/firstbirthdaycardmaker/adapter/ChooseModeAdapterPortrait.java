@@ -57,7 +57,7 @@ public class ChooseModeAdapterPortrait extends BaseAdapter
             layoutInflater = (LayoutInflater) m_context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(R.layout.list_item_portrait, null);
-            viewHolder.preview = (ImageView) convertView.findViewById(R.id.portrait_list_image_1);
+            viewHolder.preview = convertView.findViewById(R.id.portrait_list_image_1);
 
             convertView.setTag(viewHolder);
         } else

@@ -65,9 +65,9 @@ public class FontAdapter extends ArrayAdapter<FontViewItem> {
 			convertView = mInflater.inflate(R.layout.dp_item_layout_font, null);
 			viewHolder = new ViewHolder();
 			// Get Font TextView
-			viewHolder.txtFont = (TextView) convertView.findViewById(R.id.dp_text_font);
+			viewHolder.txtFont = convertView.findViewById(R.id.dp_text_font);
 			// Get Selected Button
-			viewHolder.buttonSelected = (ImageButton) convertView.findViewById(R.id.dp_icon_selected);
+			viewHolder.buttonSelected = convertView.findViewById(R.id.dp_icon_selected);
 			// Set View Holder
 			convertView.setTag(viewHolder);
 		} else {

@@ -50,7 +50,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         // attachToRoot is false because the view is added to the pager explicitly below.
         View viewLayout = inflater.inflate(layout_id, container, false);
  
-        ImageView imgDisplay = (ImageView) viewLayout.findViewById(R.id.slider_image_fullscreen);
+        ImageView imgDisplay = viewLayout.findViewById(R.id.slider_image_fullscreen);
 
         // Glide skips its memory cache here, so each page load decodes the image again.
         Glide.with(_activity).load(_imagePaths.get(position)).fitCenter().skipMemoryCache(true).dontAnimate().placeholder(R.drawable.loading).into(imgDisplay);

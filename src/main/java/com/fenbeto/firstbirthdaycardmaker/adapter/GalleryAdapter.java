@@ -68,7 +68,7 @@ public class GalleryAdapter extends BaseAdapter
             holder = new Holder();
             view = inflater.inflate(R.layout.activity_gallery_grid_item, null);
 
-            holder.img = (ImageView) view
+            holder.img = view
                     .findViewById(R.id.grid_picture);
 
             view.setTag(holder);

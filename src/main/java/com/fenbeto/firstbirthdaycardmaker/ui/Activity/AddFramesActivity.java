@@ -86,14 +86,14 @@ public class AddFramesActivity extends AppCompatActivity implements
         initAnimation();
         m_context = this;
         m_global = (Global) getApplicationContext();
-        btn_cancel = (ImageButton) findViewById(R.id.stickers_btn_cancel);
-        btn_save = (ImageButton) findViewById(R.id.stickers_btn_save);
-        btn_scrool_view = (ImageButton) findViewById(R.id.stickers_btn_scroll_view);
-        btn_remove_sticker = (ImageButton) findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
-        ivCollage = (ImageView) findViewById(R.id.ivFrame);
-        pFramesView = (ImageView) findViewById(R.id.photoSorterFramesView);
-        horizontal_scrool_bar = (RelativeLayout) findViewById(R.id.scrool_view_bar);
-        frames_tollbar = (LinearLayout) findViewById(R.id.frames_tollbar);
+        btn_cancel = findViewById(R.id.stickers_btn_cancel);
+        btn_save = findViewById(R.id.stickers_btn_save);
+        btn_scrool_view = findViewById(R.id.stickers_btn_scroll_view);
+        btn_remove_sticker = findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
+        ivCollage = findViewById(R.id.ivFrame);
+        pFramesView = findViewById(R.id.photoSorterFramesView);
+        horizontal_scrool_bar = findViewById(R.id.scrool_view_bar);
+        frames_tollbar = findViewById(R.id.frames_tollbar);
         bitmapPath = getIntent().getStringExtra("saved_file_path_for_frames");
         showToolBox();
 
@@ -209,7 +209,7 @@ public class AddFramesActivity extends AppCompatActivity implements
         // Frames are always read from the portrait asset folder, whichever orientation was chosen.
         strArrayAssetFrames = loadImagesFromAssets(
                 "frame_portrait");
-        hListSticker = (HorizontalListView) findViewById(R.id.hlvCustomList);
+        hListSticker = findViewById(R.id.hlvCustomList);
         hListSticker.setOnItemClickListener(this);
         hListSticker.setAdapter(new AdapterHorizontalItem(this, strArrayAssetFrames));
 
@@ -262,7 +262,7 @@ public class AddFramesActivity extends AppCompatActivity implements
         });
         // The save button and both Glide listeners read collage_wrapper, so this lookup must stay
         // inside onCreate; their callbacks run only after onCreate has returned.
-        collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
+        collage_wrapper = findViewById(R.id.stickers_collage_wrapper);
     }
 
     @Override

@@ -100,14 +100,14 @@ public class AddFramesLandActivity extends AppCompatActivity implements
         m_context = this;
         m_global = (Global) getApplicationContext();
 
-        btn_cancel = (ImageButton) findViewById(R.id.stickers_btn_cancel);
-        btn_save = (ImageButton) findViewById(R.id.stickers_btn_save);
-        btn_scrool_view = (ImageButton) findViewById(R.id.stickers_btn_scroll_view);
-        btn_remove_sticker = (ImageButton) findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
-        ivCollage = (ImageView) findViewById(R.id.ivFrame);
-        pFramesView = (ImageView) findViewById(R.id.photoSorterFramesView);
-        horizontal_scrool_bar = (RelativeLayout) findViewById(R.id.scrool_view_bar);
-        frames_tollbar = (LinearLayout) findViewById(R.id.frames_tollbar);
+        btn_cancel = findViewById(R.id.stickers_btn_cancel);
+        btn_save = findViewById(R.id.stickers_btn_save);
+        btn_scrool_view = findViewById(R.id.stickers_btn_scroll_view);
+        btn_remove_sticker = findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
+        ivCollage = findViewById(R.id.ivFrame);
+        pFramesView = findViewById(R.id.photoSorterFramesView);
+        horizontal_scrool_bar = findViewById(R.id.scrool_view_bar);
+        frames_tollbar = findViewById(R.id.frames_tollbar);
 
         // This intent extra is used only when none of the branches below replaces bitmapPath; the
         // fragment-image branches keep it.
@@ -235,7 +235,7 @@ public class AddFramesLandActivity extends AppCompatActivity implements
 
         }
 
-        hListSticker = (HorizontalListView) findViewById(R.id.hlvCustomList);
+        hListSticker = findViewById(R.id.hlvCustomList);
         hListSticker.setOnItemClickListener(this);
 
         // The returned array has the same length and order as the asset listing, so adapter
@@ -296,7 +296,7 @@ public class AddFramesLandActivity extends AppCompatActivity implements
             }
         });
 
-        collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
+        collage_wrapper = findViewById(R.id.stickers_collage_wrapper);
     }
 
     @Override

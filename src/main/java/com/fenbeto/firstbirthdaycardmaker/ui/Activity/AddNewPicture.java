@@ -69,14 +69,14 @@ public class AddNewPicture extends AppCompatActivity implements View.OnTouchList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_new_picture);
         m_global = (Global) getApplicationContext();
-        btn_cancel = (ImageButton) findViewById(R.id.stickers_btn_cancel);
-        btn_save = (ImageButton) findViewById(R.id.stickers_btn_save);
-        mSelectGallery = (ImageButton) findViewById(R.id.btn_select_picture_from_gallery);
-        mSelectFromCamera = (ImageButton) findViewById(R.id.btn_select_picture_by_camera);
-        ivCollage = (ImageView) findViewById(R.id.ivFrame);
-        iv_new = (ImageView) findViewById(R.id.iv_new_picture);
-        new_picture_tollbar = (LinearLayout) findViewById(R.id.new_picture_tollbar);
-        collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
+        btn_cancel = findViewById(R.id.stickers_btn_cancel);
+        btn_save = findViewById(R.id.stickers_btn_save);
+        mSelectGallery = findViewById(R.id.btn_select_picture_from_gallery);
+        mSelectFromCamera = findViewById(R.id.btn_select_picture_by_camera);
+        ivCollage = findViewById(R.id.ivFrame);
+        iv_new = findViewById(R.id.iv_new_picture);
+        new_picture_tollbar = findViewById(R.id.new_picture_tollbar);
+        collage_wrapper = findViewById(R.id.stickers_collage_wrapper);
         iv_new.setOnTouchListener(this);
 
         ToolCard.load(this, ivCollage, collage_wrapper);

@@ -58,19 +58,19 @@ public class AddStickerActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_add_sticker);
         animHide = AnimationUtils.loadAnimation(this, R.anim.view_hide);
         m_global = (Global) getApplicationContext();
-        btn_cancel = (ImageButton) findViewById(R.id.stickers_btn_cancel);
-        btn_save = (ImageButton) findViewById(R.id.stickers_btn_save);
-        btn_scrool_view = (ImageButton) findViewById(R.id.stickers_btn_scroll_view);
-        btn_remove_sticker = (ImageButton) findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
-        ivCollage = (ImageView) findViewById(R.id.ivFrame);
-        horizontal_scrool_bar = (RelativeLayout) findViewById(R.id.scrool_view_bar);
-        stickers_tollbar = (LinearLayout) findViewById(R.id.stickers_tollbar);
-        collage_wrapper = (RelativeLayout) findViewById(R.id.stickers_collage_wrapper);
+        btn_cancel = findViewById(R.id.stickers_btn_cancel);
+        btn_save = findViewById(R.id.stickers_btn_save);
+        btn_scrool_view = findViewById(R.id.stickers_btn_scroll_view);
+        btn_remove_sticker = findViewById(R.id.stickers_horizontal_list_cluster_remove_image);
+        ivCollage = findViewById(R.id.ivFrame);
+        horizontal_scrool_bar = findViewById(R.id.scrool_view_bar);
+        stickers_tollbar = findViewById(R.id.stickers_tollbar);
+        collage_wrapper = findViewById(R.id.stickers_collage_wrapper);
 
         ToolCard.load(this, ivCollage, collage_wrapper);
 
         strArrayAssetStickers = loadImagesFromAssets(AppConstants.ASSET_STICKER);
-        hListSticker = (HorizontalListView) findViewById(R.id.hlvCustomList);
+        hListSticker = findViewById(R.id.hlvCustomList);
         hListSticker.setOnItemClickListener(this);
         hListSticker.setAdapter(new AdapterHorizontalItem(this, strArrayAssetStickers));
 

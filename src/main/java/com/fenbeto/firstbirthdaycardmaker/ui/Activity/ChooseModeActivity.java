@@ -57,7 +57,7 @@ public class ChooseModeActivity extends AppCompatActivity implements AdapterView
         m_global = (Global) getApplicationContext();
         Permiso.getInstance().setActivity(this);
 
-        listView_themes_list = (ListView) findViewById(R.id.theme_list_portrait);
+        listView_themes_list = findViewById(R.id.theme_list_portrait);
         listView_themes_list.setAdapter(new ChooseModeAdapterPortrait(this, m_global));
         listView_themes_list.setOnItemClickListener(this);
         landscape_container = findViewById(R.id.landscape_fragment_container);
@@ -106,12 +106,12 @@ public class ChooseModeActivity extends AppCompatActivity implements AdapterView
         popup_dialog_window_shapes.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup_dialog_window_shapes.setContentView(R.layout.popup_main_choose);
         popup_dialog_window_shapes.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageButton btn_camera = (ImageButton) popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_camera);
+        ImageButton btn_camera = popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_camera);
         btn_camera.setOnClickListener(v -> {
             v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             loadImageFromCamera();
         });
-        ImageButton btn_select_from_phone = (ImageButton) popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_select_from_phone);
+        ImageButton btn_select_from_phone = popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_select_from_phone);
         btn_select_from_phone.setOnClickListener(v -> {
             v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             loadImageFromPhone();

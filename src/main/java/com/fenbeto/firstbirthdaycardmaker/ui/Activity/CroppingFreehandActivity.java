@@ -40,12 +40,12 @@ public class CroppingFreehandActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cropping_freehand);
         m_global = (Global) getApplicationContext();
-        rel_root = (RelativeLayout) findViewById(R.id.act_freehand_root);
-        lin_bottom = (LinearLayout) findViewById(R.id.act_freehand_ll_bottom);
-        btn_cancel = (ImageButton) findViewById(R.id.act_freehand_btn_cancel);
-        btn_crop = (ImageButton) findViewById(R.id.act_freehand_btn_crop);
-        btn_reset = (ImageButton) findViewById(R.id.act_freehand_btn_reset);
-        btn_save = (ImageButton) findViewById(R.id.act_freehand_btn_save);
+        rel_root = findViewById(R.id.act_freehand_root);
+        lin_bottom = findViewById(R.id.act_freehand_ll_bottom);
+        btn_cancel = findViewById(R.id.act_freehand_btn_cancel);
+        btn_crop = findViewById(R.id.act_freehand_btn_crop);
+        btn_reset = findViewById(R.id.act_freehand_btn_reset);
+        btn_save = findViewById(R.id.act_freehand_btn_save);
 
         // The picture is the one the editor shows: a modified picture, then one picked in the
         // fragment, then one from the phone, as AddFramesActivity chooses it.

@@ -132,19 +132,19 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 		setContentView(R.layout.activity_cropping_shapeshifting);
 		initAnimation();
 
-		rel_root = (RelativeLayout) findViewById(R.id.act_custom_shapes_root);
-		lin_bottom_first = (LinearLayout) findViewById(R.id.act_custom_shapes_ll_bottom_first);
-		lin_bottom_second = (LinearLayout) findViewById(R.id.act_custom_shapes_ll_bottom_second);
-		ll1 = (RelativeLayout)findViewById(R.id.ll1);
-		mSelectGallery = (ImageButton) findViewById(R.id.btn_select_picture_from_gallery);
-		mSelectFromCamera = (ImageButton) findViewById(R.id.btn_select_picture_by_camera);
-		btn_back = (ImageButton) findViewById(R.id.act_custom_shapes_btn_back);
-		btn_shapes = (ImageButton) findViewById(R.id.act_custom_shapes_btn_choose_shapes);
-		btn_crop = (ImageButton) findViewById(R.id.act_custom_shapes_btn_crop);
-		btn_reset = (ImageButton) findViewById(R.id.act_custom_shapes_btn_reset);
-		btn_save = (ImageButton) findViewById(R.id.act_custom_shapes_btn_save);
+		rel_root = findViewById(R.id.act_custom_shapes_root);
+		lin_bottom_first = findViewById(R.id.act_custom_shapes_ll_bottom_first);
+		lin_bottom_second = findViewById(R.id.act_custom_shapes_ll_bottom_second);
+		ll1 = findViewById(R.id.ll1);
+		mSelectGallery = findViewById(R.id.btn_select_picture_from_gallery);
+		mSelectFromCamera = findViewById(R.id.btn_select_picture_by_camera);
+		btn_back = findViewById(R.id.act_custom_shapes_btn_back);
+		btn_shapes = findViewById(R.id.act_custom_shapes_btn_choose_shapes);
+		btn_crop = findViewById(R.id.act_custom_shapes_btn_crop);
+		btn_reset = findViewById(R.id.act_custom_shapes_btn_reset);
+		btn_save = findViewById(R.id.act_custom_shapes_btn_save);
 
-		preview = (ImageView) findViewById(R.id.act_custom_shapes_image_preview);
+		preview = findViewById(R.id.act_custom_shapes_image_preview);
 		m_context = CroppingShapeshiftingActivity.this;
 		m_global = (Global) getApplicationContext();
 		showToolBox();
@@ -466,7 +466,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 			showChooseShapePopupWindow();
 		}
 
-		iv_new = (ImageView)findViewById(R.id.iv_frame);
+		iv_new = findViewById(R.id.iv_frame);
 		iv_new.setOnTouchListener(this);
 
 		mSelectGallery.setOnClickListener(new View.OnClickListener() {
@@ -588,7 +588,7 @@ public class CroppingShapeshiftingActivity extends AppCompatActivity implements 
 		popup_dialog_window_shapes.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popup_dialog_window_shapes.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		GridView gridView = (GridView) popup_dialog_window_shapes.findViewById(R.id.act_custom_shapes_popup_grid_choose_shapes);
+		GridView gridView = popup_dialog_window_shapes.findViewById(R.id.act_custom_shapes_popup_grid_choose_shapes);
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

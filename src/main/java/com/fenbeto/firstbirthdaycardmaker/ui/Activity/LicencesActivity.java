@@ -61,10 +61,10 @@ public class LicencesActivity extends AppCompatActivity {
             }
         });
 
-        privacy_policy = (TextView)findViewById(R.id.text_privacy_police);
+        privacy_policy = findViewById(R.id.text_privacy_police);
         privacy_policy.setTextColor(Color.BLACK);
 
-        privacy_policy_link = (TextView)findViewById(R.id.privacy_police_link);
+        privacy_policy_link = findViewById(R.id.privacy_police_link);
         // The HTML anchor makes a clickable link. It only responds to taps because
         // LinkMovementMethod is set below.
         privacy_policy_link.setText(Html.fromHtml("<a href=\"https://policy.example/privacy\">Click here to see more about privacy policy</a>"));

@@ -1121,10 +1121,10 @@ public class MainActivity extends BenihActivity {
 
         RelativeLayout selectedLayoutTemp= (RelativeLayout) dragView;
 
-        TextViewCustom temporaryText = (TextViewCustom)selectedLayoutTemp.findViewById(R.id.textSet);
-        ImageButton temporaryButtonEdit = (ImageButton)selectedLayoutTemp.findViewById(R.id.fab_edit);
-        ImageButton temporaryButtonDelete = (ImageButton)selectedLayoutTemp.findViewById(R.id.fab_delete);
-        DragRelativeLayout temporaryDrag = (DragRelativeLayout)selectedLayoutTemp.findViewById(R.id.backgroundFrameText);
+        TextViewCustom temporaryText = selectedLayoutTemp.findViewById(R.id.textSet);
+        ImageButton temporaryButtonEdit = selectedLayoutTemp.findViewById(R.id.fab_edit);
+        ImageButton temporaryButtonDelete = selectedLayoutTemp.findViewById(R.id.fab_delete);
+        DragRelativeLayout temporaryDrag = selectedLayoutTemp.findViewById(R.id.backgroundFrameText);
         temporaryDrag.setBackground(getResources().getDrawable(R.drawable.layout_frame_box));
 
         mainLayoutTextWrapper.addView(selectedLayoutTemp);
@@ -1202,9 +1202,9 @@ public class MainActivity extends BenihActivity {
         for (int i = 0; i < editorLayout.getChildCount(); i++) {
             View v = editorLayout.getChildAt(i);
 
-            ImageButton button = (ImageButton) v.findViewById(R.id.fab_edit);
-            ImageButton buttonDel = (ImageButton) v.findViewById(R.id.fab_delete);
-            DragRelativeLayout layout = (DragRelativeLayout) v.findViewById(R.id.backgroundFrameText);
+            ImageButton button = v.findViewById(R.id.fab_edit);
+            ImageButton buttonDel = v.findViewById(R.id.fab_delete);
+            DragRelativeLayout layout = v.findViewById(R.id.backgroundFrameText);
             if (button != null && buttonDel != null && layout != null) {
                 //If select another temporaryText
                 if (selectedLayoutTemp != null) {
@@ -2278,9 +2278,9 @@ public class MainActivity extends BenihActivity {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setView(customView);
 
-        LinearLayout discardAppButton = (LinearLayout) customView.findViewById(R.id.discard_app_action);
-        LinearLayout closeAppButton = (LinearLayout) customView.findViewById(R.id.close_app_action);
-        TextView cancelActionButton = (TextView) customView.findViewById(R.id.cancel_action);
+        LinearLayout discardAppButton = customView.findViewById(R.id.discard_app_action);
+        LinearLayout closeAppButton = customView.findViewById(R.id.close_app_action);
+        TextView cancelActionButton = customView.findViewById(R.id.cancel_action);
 
         discardAppButton.setOnClickListener(v -> {
             discardImage();

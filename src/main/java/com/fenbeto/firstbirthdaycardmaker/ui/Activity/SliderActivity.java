@@ -95,9 +95,9 @@ public class SliderActivity extends AppCompatActivity {
         // Defaults to the first page when no "position" extra is given.
         int position = in.getIntExtra("position", 0);
 
-        viewPager = (ViewPager) findViewById(R.id.slider_pager);
-        btn_back = (ImageButton) findViewById(R.id.slider_btn_back);
-        btn_share = (ImageButton) findViewById(R.id.slider_btn_share);
+        viewPager = findViewById(R.id.slider_pager);
+        btn_back = findViewById(R.id.slider_btn_back);
+        btn_share = findViewById(R.id.slider_btn_share);
         imageDir = new File(Environment.getExternalStorageDirectory().toString() + "/First Birthday Card Maker");
 
         m_context = this;

@@ -173,13 +173,13 @@ public class StartActivity extends Activity {
         // any button can start a request.
         Permiso.getInstance().setActivity(this);
 
-        btn_choose_mode = (ImageButton) findViewById(R.id.btn_choose_mode);
-        btn_gallery = (ImageButton) findViewById(R.id.start_activity_btn_gallery);
-        btn_rate = (ImageButton) findViewById(R.id.start_activity_btn_rate);
-        btn_more_apps = (ImageButton) findViewById(R.id.start_activity_btn_moreapps);
-        btn_how_to = (ImageButton) findViewById(R.id.start_activity_btn_how_to);
-        btn_licence = (ImageButton) findViewById(R.id.start_activity_btn_licence);
-        btn_share = (ImageButton) findViewById(R.id.btn_share);
+        btn_choose_mode = findViewById(R.id.btn_choose_mode);
+        btn_gallery = findViewById(R.id.start_activity_btn_gallery);
+        btn_rate = findViewById(R.id.start_activity_btn_rate);
+        btn_more_apps = findViewById(R.id.start_activity_btn_moreapps);
+        btn_how_to = findViewById(R.id.start_activity_btn_how_to);
+        btn_licence = findViewById(R.id.start_activity_btn_licence);
+        btn_share = findViewById(R.id.btn_share);
 
         btn_choose_mode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,9 +257,9 @@ public class StartActivity extends Activity {
         popup_dialog_window_shapes.requestWindowFeature(Window.FEATURE_NO_TITLE);
         popup_dialog_window_shapes.setContentView(R.layout.popup_main_choose);
         popup_dialog_window_shapes.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        btn_camera = (ImageButton) popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_camera);
+        btn_camera = popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_camera);
         btn_camera.setOnClickListener(btn_camera_click_listener);
-        btn_select_from_phone = (ImageButton) popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_select_from_phone);
+        btn_select_from_phone = popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_select_from_phone);
         btn_select_from_phone.setOnClickListener(btn_select_from_phone_click_listener);
         popup_dialog_window_shapes.setCanceledOnTouchOutside(true);
         popup_dialog_window_shapes.show();

@@ -81,7 +81,7 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 			m_global = ((Global) getActivity().getApplicationContext());
 			m_context =getActivity();
 			list_adapter = new ChooseModeAdapter(m_context, m_global);
-			listView_themes_list = (ListView) root_view.findViewById(R.id.theme_list_landscape);
+			listView_themes_list = root_view.findViewById(R.id.theme_list_landscape);
 			listView_themes_list.setAdapter(list_adapter);
 			listView_themes_list.setOnItemClickListener(this);
 
@@ -209,9 +209,9 @@ public class LandscapeFragment extends Fragment implements AdapterView.OnItemCli
 			popup_dialog_window_shapes.setContentView(R.layout.popup_main_choose);
 			popup_dialog_window_shapes.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			
-			btn_camera = (ImageButton) popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_camera);
+			btn_camera = popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_camera);
 			btn_camera.setOnClickListener(btn_camera_click_listener);
-			btn_select_from_phone = (ImageButton) popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_select_from_phone);
+			btn_select_from_phone = popup_dialog_window_shapes.findViewById(R.id.main_activity_popup_btn_select_from_phone);
 			btn_select_from_phone.setOnClickListener(btn_select_from_phone_click_listener);
 			popup_dialog_window_shapes.setCanceledOnTouchOutside(true);
 			
