@@ -188,7 +188,7 @@ public class SplashActivity extends AppCompatActivity {
         //Create notification
         AlarmReceiver.setNotificationAfterThreeDays(this,this.getResources().getString(R.string.app_name),this.getResources().getString(R.string.notification_text_content),false);
 
-        ll_wrapper= findViewById(R.id.splash_ll_rotation_wrapper);
+        ll_wrapper = findViewById(R.id.splash_ll_rotation_wrapper);
         loading = findViewById(R.id.loading_splash);
         btn_next = findViewById(R.id.btn_next);
         btn_next.setOnClickListener(new View.OnClickListener() {
